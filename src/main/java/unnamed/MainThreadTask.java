@@ -1,0 +1,172 @@
+package unnamed;
+
+import android.graphics.drawable.GradientDrawable;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.bumptech.glide.Glide;
+import com.jalrivik.tv.MainActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+public final class MainThreadTask implements Runnable {
+    public final int type;
+    public final Object target;
+    public final Object payload;
+    public final long timestamp;
+
+    /**
+     * Type 0 task, which fills the highlight row of a GameListScreen with the given games.
+     */
+    public MainThreadTask(GameListScreen target, long timestamp, ArrayList payload) {
+        this.type = 0;
+        this.target = target;
+        this.timestamp = timestamp;
+        this.payload = payload;
+    }
+
+    /**
+     * Type 1 task, which posts a timestamped event for the payload through the player's event bus.
+     */
+    public MainThreadTask(TaskHolder taskHolder, Object payload, long timestamp) {
+        this.type = 1;
+        this.target = taskHolder;
+        this.payload = payload;
+        this.timestamp = timestamp;
+    }
+
+    @Override
+    public final void run() {
+        int type = this.type;
+        long timestamp = this.timestamp;
+        Object payload = this.payload;
+        Object target = this.target;
+        switch (type) {
+            case 0:
+                GameListScreen gameListScreen = (GameListScreen) target;
+                ArrayList games = (ArrayList) payload;
+                // A hidden screen drops the list and leaves lastRefresh unchanged, so only shown
+                // updates count as refreshes.
+                if (gameListScreen.visible) {
+                    int size = games.size();
+                    gameListScreen.lastRefresh = timestamp;
+                    MainActivity mainActivity = gameListScreen.activity;
+                    ((TextView) gameListScreen.subLabelViews.get(6)).setText(size + " JOGOS HOJE");
+                    gameListScreen.gamesRow.removeAllViews();
+                    ArrayList cards = gameListScreen.highlightCards;
+                    cards.clear();
+                    // Shows at most four cards, but the label counts every game. For example, 7
+                    // games gives "7 JOGOS HOJE" and 4 cards.
+                    int min = Math.min(4, games.size());
+                    gameListScreen.loadingGamesText.setText(games.isEmpty() ? "Nenhum jogo informado para hoje." : "");
+                    // 0 is VISIBLE and 8 is GONE, so the message appears only for an empty list.
+                    gameListScreen.loadingGamesText.setVisibility(games.isEmpty() ? 0 : 8);
+                    for (GameInfo gameInfo : (List<GameInfo>) games.subList(0, min)) {
+                        FrameLayout frameLayout = new FrameLayout(mainActivity);
+                        ViewUtils.clipToRadius(frameLayout, gameListScreen.scaled(10.0f));
+                        frameLayout.setBackground(new GradientDrawable(GradientDrawable.Orientation.TL_BR, new int[]{-416545214, -301596144}));
+                        frameLayout.setForeground(new GradientOverlayDrawable(gameListScreen.scaled(10.0f), false, 0));
+                        // The tag is read before this card is added to cards, so tags run
+                        // turbo-game-0 to turbo-game-3 in row order.
+                        frameLayout.setTag("turbo-game-" + cards.size());
+                        StringBuilder sb = new StringBuilder();
+                        sb.append(gameInfo.homeTeam).append(" x ").append(gameInfo.awayTeam).append(" · ").append(gameInfo.summary());
+                        frameLayout.setContentDescription(sb.toString());
+                        // Zero width with weight 1 makes the cards split the row width equally.
+                        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(0, -1, 1.0f);
+                        layoutParams.rightMargin = gameListScreen.scaledWidth(12.0f);
+                        gameListScreen.gamesRow.addView(frameLayout, layoutParams);
+                        ImageView pitchView = new ImageView(mainActivity);
+                        pitchView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+                        GameListScreen.addFullSize(frameLayout, pitchView);
+                        Glide.with(mainActivity).load("file:///android_asset/turbo/pitch.png").into(pitchView);
+                        View overlayView = new View(mainActivity);
+                        overlayView.setBackgroundColor(-2013263610);
+                        GameListScreen.addFullSize(frameLayout, overlayView);
+                        gameListScreen.roundCorners(frameLayout, 10);
+                        ImageView leagueLogoView = new ImageView(mainActivity);
+                        ImageView.ScaleType scaleType = ImageView.ScaleType.FIT_CENTER;
+                        leagueLogoView.setScaleType(scaleType);
+                        gameListScreen.addPositioned(frameLayout, leagueLogoView, 9.0f, 8.0f, 53.0f, 45.0f);
+                        // Logos load against the application context, so those loads are not tied
+                        // to the activity's lifecycle, unlike the pitch image.
+                        Glide.with(mainActivity.getApplicationContext()).load(gameInfo.leagueLogo).into(leagueLogoView);
+                        String league = gameInfo.league;
+                        // An empty league name is replaced so the league label never renders
+                        // blank.
+                        if (league.isEmpty()) {
+                            league = "Campeonato não informado";
+                        }
+                        TextView leagueText = gameListScreen.createTextView(league, 11.0f, -1);
+                        leagueText.setGravity(17);
+                        leagueText.setMaxLines(3);
+                        gameListScreen.addPositioned(frameLayout, leagueText, 5.0f, 54.0f, 72.0f, 43.0f);
+                        ImageView homeLogoView = new ImageView(mainActivity);
+                        ImageView awayLogoView = new ImageView(mainActivity);
+                        homeLogoView.setScaleType(scaleType);
+                        awayLogoView.setScaleType(scaleType);
+                        gameListScreen.addPositioned(frameLayout, homeLogoView, 91.0f, 10.0f, 61.0f, 55.0f);
+                        gameListScreen.addPositioned(frameLayout, awayLogoView, 278.0f, 10.0f, 61.0f, 55.0f);
+                        Glide.with(mainActivity.getApplicationContext()).load(gameInfo.homeLogo).into(homeLogoView);
+                        Glide.with(mainActivity.getApplicationContext()).load(gameInfo.awayLogo).into(awayLogoView);
+                        String centerText;
+                        // Shows the score when showScore is set, otherwise the kickoff time text.
+                        if (gameInfo.showScore) {
+                            centerText = gameInfo.scoreText();
+                        } else {
+                            centerText = gameInfo.timeText;
+                        }
+                        TextView scoreView = gameListScreen.createTextView(centerText, 27.0f, -1);
+                        scoreView.setGravity(17);
+                        scoreView.setTypeface(null, 1);
+                        gameListScreen.addPositioned(frameLayout, scoreView, 155.0f, 20.0f, 119.0f, 36.0f);
+                        TextView homeNameView = gameListScreen.createTextView(gameInfo.homeTeam.toUpperCase(Locale.ROOT), 13.0f, -1);
+                        TextView awayNameView = gameListScreen.createTextView(gameInfo.awayTeam.toUpperCase(Locale.ROOT), 13.0f, -1);
+                        homeNameView.setSingleLine(true);
+                        awayNameView.setSingleLine(true);
+                        homeNameView.setGravity(17);
+                        awayNameView.setGravity(17);
+                        gameListScreen.addPositioned(frameLayout, homeNameView, 79.0f, 71.0f, 112.0f, 25.0f);
+                        gameListScreen.addPositioned(frameLayout, awayNameView, 242.0f, 71.0f, 143.0f, 25.0f);
+                        // Status 1 shows live and 3 shows finished. Every other value falls back
+                        // to "HOJE".
+                        String statusText = gameInfo.status == 1 ? "AO VIVO" : gameInfo.status == 3 ? "ENCERRADO" : "HOJE";
+                        TextView statusView = gameListScreen.createTextView(statusText, 13.0f, -10395);
+                        statusView.setGravity(17);
+                        gameListScreen.addPositioned(frameLayout, statusView, 154.0f, 63.0f, 118.0f, 25.0f);
+                        frameLayout.setOnClickListener(new GameClickListener(gameListScreen, gameInfo, 12));
+                        cards.add(frameLayout);
+                    }
+                    gameListScreen.linkCardFocus();
+                    // Neighbours are clamped at both ends, so the first card's left and the last
+                    // card's right point back to the card itself. An empty list sets none.
+                    for (int i = 0; i < cards.size(); i++) {
+                        View view = (View) cards.get(i);
+                        gameListScreen.setFocusNeighbors(view, (View) cards.get(Math.max(0, i - 1)), (View) cards.get(Math.min(cards.size() - 1, i + 1)), gameListScreen.highlightsList, ((GameSlot) gameListScreen.rows.get(1)).focusTarget);
+                    }
+                    return;
+                }
+                return;
+            // Every type other than 0 takes this path.
+            default:
+                ScreenState screenState = ((TaskHolder) target).screenState;
+                int version = Util.version;
+                PlayerController controller = screenState.controller;
+                EventBus eventBus = controller.eventBus;
+                EventBatch beginBatch = eventBus.beginBatch();
+                // The event is always posted. Listeners hear about it only when the payload is the
+                // same object as the controller's current item.
+                eventBus.post(beginBatch, 26, new BatchedEvent(beginBatch, payload, timestamp));
+                if (controller.currentItem == payload) {
+                    controller.listeners.sendEvent(26, new ListenerEvent(13));
+                    return;
+                }
+                return;
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package unnamed;
+
+public final class PlayerEventHandler implements PlayerEventListener {
+    public final PlayerScreen player;
+
+    public PlayerEventHandler(PlayerScreen player) {
+        this.player = player;
+    }
+
+    /**
+     * Every event resets the panel's mode and focus, whatever its type or info.
+     */
+    @Override
+    public void onPlayerEvent(PlayerEvent type, EventInfo mode) {
+        ControlPanel panel = player.overlay.panel;
+        panel.setMode(2);
+        panel.setFocus(22);
+    }
+}
