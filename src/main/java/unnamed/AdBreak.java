@@ -12,19 +12,11 @@ public final class AdBreak {
     public final int[] states;
     public final Uri[] uris;
 
-    static {
-        zv.h(0, 1, 2, 3, 4);
-        Util.K(5);
-        Util.K(6);
-        Util.K(7);
-        Util.K(8);
-    }
-
     public AdBreak(int adCount, int flags, int[] pendingArray, MediaItem[] mediaItems, long[] durationsUs) {
         int requestedCount1 = pendingArray.length;
         int requestedCount2 = mediaItems.length;
         // States and media items must correspond one to one.
-        Assertions.f(requestedCount1 == requestedCount2);
+        if (requestedCount1 != requestedCount2) throw new IllegalArgumentException();
         this.adCount = adCount;
         this.flags = flags;
         this.states = pendingArray;

@@ -62,7 +62,7 @@ public final class ExpectedLengthSource implements DataSource {
       return 0L;
     }
     try {
-      long read = delegate.read(/* sinkByteCount= */ 8192L, sink);
+      long read = delegate.read(sinkByteCount, sink);
       if (firstRead) {
         firstRead = false;
       }

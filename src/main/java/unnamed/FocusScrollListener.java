@@ -6,10 +6,10 @@ import android.view.View;
  * On focus, rotates the home carousel to position and scrolls home back to the top.
  */
 public final class FocusScrollListener implements View.OnFocusChangeListener {
-    public final HomeScreen host;
+    public final GameListScreen host;
     public final int position;
 
-    public FocusScrollListener(HomeScreen host, int position) {
+    public FocusScrollListener(GameListScreen host, int position) {
         this.host = host;
         this.position = position;
     }
@@ -17,7 +17,7 @@ public final class FocusScrollListener implements View.OnFocusChangeListener {
     @Override
     public final void onFocusChange(View v, boolean focused) {
         if (focused) {
-            HomeScreen host = this.host;
+            GameListScreen host = this.host;
             host.rotateCarousel(position);
             host.homeScroll.smoothScrollTo(0, 0);
         }

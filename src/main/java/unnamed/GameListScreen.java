@@ -23,6 +23,9 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.signature.ObjectKey;
 import com.jalrivik.tv.MainActivity;
 
 import java.text.SimpleDateFormat;
@@ -414,12 +417,12 @@ public final class GameListScreen {
     public static void loadSports(GameListScreen screen) {
         MainActivity activity = screen.activity;
         try {
-            String data = screen.store.requestJson("sports.php?day=today").getJSONArray("data").toString();
+            String data = screen.store.fetchJson("sports.php?day=today").getJSONArray("data").toString();
             long currentTimeMillis = System.currentTimeMillis();
-            ArrayList events = new ArrayList<>(SportsEvents.parse(data, currentTimeMillis));
+            ArrayList events = new ArrayList<>(SportsParser.parseGames(data, currentTimeMillis));
             events.removeIf(new ExpiredEventFilter(currentTimeMillis));
             events.sort(Comparator.comparingInt(new IntKeyExtractor(2)).thenComparingLong(new LongKeyExtractor(3)));
-            activity.mainHandler.post(new SportsUpdate(screen, currentTimeMillis, events));
+            activity.mainHandler.post(new MainThreadTask(screen, currentTimeMillis, events));
             return;
         } catch (Exception e) {
             activity.mainHandler.post(new ScreenAction(screen, 22));
@@ -436,7 +439,7 @@ public final class GameListScreen {
         if (screen.visible && !screen.featureItems.isEmpty()) {
             CatalogItem item = (CatalogItem) screen.featureItems.get(screen.selectedIndex);
             CatalogClient store = screen.store;
-            boolean inList = store.favorites.isFavorite(item, store.accountId);
+            boolean inList = store.store.isFavorite(item, store.profileId);
             screen.favoriteButton.setContentDescription(new StringBuilder()
                     .append(inList ? "Remover da Minha Lista: " : "Adicionar à Minha Lista: ").append(item.title)
                     .toString());
@@ -527,7 +530,7 @@ public final class GameListScreen {
      */
     public final void buildHomeLayout() {
         MainActivity mainActivity = this.activity;
-        mainActivity.showSection("home", false);
+        mainActivity.showScreen("home", false);
         mainActivity.contentFrame.removeAllViews();
         FrameLayout contentFrame = mainActivity.contentFrame;
         BackdropImageView backdrop = new BackdropImageView(mainActivity);
@@ -572,7 +575,7 @@ public final class GameListScreen {
         this.bannerBadge = createTextView;
         createTextView.setGravity(17);
         this.bannerBadge.setTypeface(null, 1);
-        this.bannerBadge.setBackground(ButtonDrawables.roundedRect(scaled(5.0f), -7403301, -3791617));
+        this.bannerBadge.setBackground(Ui.roundedBox(scaled(5.0f), -7403301, -3791617));
         addPositioned(inscription, this.bannerBadge, 28.0f, 24.0f, 129.0f, 29.0f);
         TextView createTextView2 = createTextView("Seu próximo favorito", 37.0f, -328449);
         this.bannerTitle = createTextView2;
@@ -630,8 +633,8 @@ public final class GameListScreen {
         addPositioned(this.contentLayer, new LogoView(mainActivity), 63.0f, 13.0f, 260.0f, 53.0f);
         String[] navTitles = {"Início", "Minha Lista", "Buscar", "Configurações"};
         String[] navIcons = {"home", "bookmark", "search", "settings"};
-        Runnable[] runnableArr = {new ScreenAction(this, 7), new ScreenAction(this, 8), new ActivityAction(mainActivity, 8),
-                new ActivityAction(mainActivity, 9)};
+        Runnable[] runnableArr = {new ScreenAction(this, 7), new ScreenAction(this, 8), new MainAction(mainActivity, 8),
+                new MainAction(mainActivity, 9)};
         int[] navX = {520, 680, 878, 1039};
         int[] navW = {133, 177, 140, 222};
         for (int i = 0; i < 4; i++) {
@@ -672,7 +675,7 @@ public final class GameListScreen {
         String[] cardKeys = {"movies", "series", "kids", "live", "anime", "youtube", "sports", "novelas"};
         String[] cardIcons = {"film", "tvplay", "game", "tvplay", "anime", "youtube", "football", "heart"};
         Runnable[] cardRunnables = {new ScreenAction(this, 11), new ScreenAction(this, 12), new ScreenAction(this, 13),
-                new ScreenAction(this, 15), new ScreenAction(this, 16), new ActivityAction(mainActivity, 10),
+                new ScreenAction(this, 15), new ScreenAction(this, 16), new MainAction(mainActivity, 10),
                 new ScreenAction(this, 17), new ScreenAction(this, 18)};
         for (int i2 = 0; i2 < 8; i2++) {
             FrameLayout card = new FrameLayout(mainActivity);
@@ -690,7 +693,7 @@ public final class GameListScreen {
             // reload. The decode size is the largest slot (348×431), so one bitmap serves every
             // slot during rotation.
             Glide.with(mainActivity.getApplicationContext()).load("file:///android_asset/turbo/" + cardKeys[i2] + ".png")
-                    .signature(new SignatureKey("turbo-r3"))
+                    .signature(new ObjectKey("turbo-r3"))
                     .override(scaledWidth(348.0f), Math.round(heightScale() * 431.0f)).into(image);
             View overlay = new View(mainActivity);
             overlay.setBackground(new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{0, 0, -301465586}));
@@ -736,7 +739,7 @@ public final class GameListScreen {
                 card.setDefaultFocusHighlightEnabled(false);
             }
             card.setOnClickListener(new IndexedClickListener(i2, 1, cardRunnables));
-            card.setOnFocusChangeListener(new CardFocusListener(this, i2));
+            card.setOnFocusChangeListener(new FocusScrollListener(this, i2));
             card.setOnKeyListener(new ScreenKeyListener(this, 1));
             card.setOnTouchListener(new CardTouchListener(this));
             // Initial placement uses slot i for card i, which matches focusIndex 3.
@@ -994,10 +997,10 @@ public final class GameListScreen {
      * The rating is shown only if it parses to a value above 0, formatted with Locale.US to one
      * decimal. "7.8" gives "★ 7.8   2019   Filme", while "0" or text gives no rating.
      */
-    public final void bindCard(GameCardHolder holder, GameSlot row, int position) {
+    public final void bindCard(ItemHolder holder, GameSlot row, int position) {
         CatalogItem item = (CatalogItem) row.items.get(position);
-        TextView badge = holder.badgeView;
-        TextView title = holder.titleView;
+        TextView badge = holder.badge;
+        TextView title = holder.title;
         View itemView = holder.itemView;
         String backdrop = "";
         badge.setText("");
@@ -1025,7 +1028,7 @@ public final class GameListScreen {
         String yearSource = date.isEmpty() ? name : date;
         Matcher matcher = YEAR_PATTERN.matcher(yearSource);
         String year = matcher.find() ? matcher.group() : "";
-        TextView subtitle = holder.subtitleView;
+        TextView subtitle = holder.subtitle;
         StringBuilder builder = new StringBuilder();
         String ratingPart;
         if (rating.isEmpty()) {
@@ -1051,7 +1054,7 @@ public final class GameListScreen {
         }
         String imageUrl = backdrop.isEmpty() ? item.imageUrl : backdrop;
         Glide.with(this.activity).load(imageUrl).override(scaled(520.0f), scaled(300.0f))
-                .transform(new CardImageTransformation()).diskCacheStrategy(zh.d).into(holder.posterView);
+                .transform(new CenterCrop()).diskCacheStrategy(DiskCacheStrategy.RESOURCE).into(holder.poster);
         // itemView must belong to a RecyclerView for this cast. Card size is 254×151 units with a
         // 13-unit gap.
         ViewGroup.MarginLayoutParams layoutParams = (RecyclerView.LayoutParams) itemView.getLayoutParams();

@@ -66,9 +66,9 @@ public final class MainThreadTask implements Runnable {
                     gameListScreen.loadingGamesText.setText(games.isEmpty() ? "Nenhum jogo informado para hoje." : "");
                     // 0 is VISIBLE and 8 is GONE, so the message appears only for an empty list.
                     gameListScreen.loadingGamesText.setVisibility(games.isEmpty() ? 0 : 8);
-                    for (GameInfo gameInfo : (List<GameInfo>) games.subList(0, min)) {
+                    for (Game gameInfo : (List<Game>) games.subList(0, min)) {
                         FrameLayout frameLayout = new FrameLayout(mainActivity);
-                        ViewUtils.clipToRadius(frameLayout, gameListScreen.scaled(10.0f));
+                        ViewUtils.roundClip(frameLayout, gameListScreen.scaled(10.0f));
                         frameLayout.setBackground(new GradientDrawable(GradientDrawable.Orientation.TL_BR, new int[]{-416545214, -301596144}));
                         frameLayout.setForeground(new GradientOverlayDrawable(gameListScreen.scaled(10.0f), false, 0));
                         // The tag is read before this card is added to cards, so tags run

@@ -147,7 +147,7 @@ public final class PowerStability {
         }
     }
 
-    public static List<CatalogItem> parse(String kind, String body) throws Exception {
+    public static List<CatalogItem> parse(String kind, String body) throws IOException, InterruptedException, JSONException {
         ArrayList<CatalogItem> parsed = new ArrayList<>();
         HashMap<String, String> names = new HashMap<>();
         HashMap<String, String> values = new HashMap<>();
@@ -166,7 +166,7 @@ public final class PowerStability {
         return Collections.unmodifiableList(parsed);
     }
 
-    public static void load(CatalogClient repository, long expiration, String kind, boolean force) throws Exception {
+    public static void load(CatalogClient repository, long expiration, String kind, boolean force) throws IOException, InterruptedException, JSONException {
         // "movie" uses the "vod" action names; "series" uses get_series instead of
         // get_series_streams.
         final String type = kind.equals("movie") ? "vod" : kind;
@@ -186,8 +186,8 @@ public final class PowerStability {
                                                                      null, null, force, expiration));
         // The repository is only updated after both fetches and the parse succeed, so a failure
         // keeps the previous data for this kind.
-        repository.categories.put(kind, Collections.unmodifiableList(categories));
-        repository.items.put(kind, items);
+        repository.categoriesByType.put(kind, Collections.unmodifiableList(categories));
+        repository.itemsByType.put(kind, items);
         repository.loadedAt.put(kind, System.currentTimeMillis());
         Log.i("PowerStability", "Loaded kind=" + kind + " categories=" + categories.size()
                 + " items=" + items.size());

@@ -20,6 +20,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.jalrivik.tv.MainActivity;
 import com.jalrivik.tv.R;
 
@@ -58,7 +60,7 @@ public final class SportsScreen {
     public View focusView;
     public View headerView;
     public LinearLayout channelOptions;
-    public Control emptyMessage;
+    public LabelView emptyMessage;
     public boolean loading;
     public int requestCounter;
     public Future pendingFetch;
@@ -69,9 +71,9 @@ public final class SportsScreen {
     public GamesAdapter gamesAdapter;
     public LeaguesAdapter leaguesAdapter;
     public FeaturedView featuredView;
-    public Control statusText;
-    public Control sectionTitle;
-    public Control clockText;
+    public LabelView statusText;
+    public LabelView sectionTitle;
+    public LabelView clockText;
     public Button refreshButton;
     public List games;
     public String selectedFilter;
@@ -106,7 +108,7 @@ public final class SportsScreen {
         cacheScheduled = new FetchResult(list, 0L, 4);
         description = "";
         this.activity = activity;
-        api = activity.client;
+        api = activity.catalog;
         baseUrl = api.baseUrl;
         viewFactory = new ViewFactory(activity);
         placeholderImage = BitmapLoader.load(R.drawable.sports_stadium);
@@ -202,7 +204,7 @@ public final class SportsScreen {
             String variant = SportsParser.variantOf(channelName);
             channels = new ArrayList<>();
             HashSet seen = new HashSet<>();
-            for (LiveChannel channel : (List<LiveChannel>) Map$_EL.getOrDefault((HashMap) index.byKey,
+            for (CatalogItem channel : (List<CatalogItem>) Map$_EL.getOrDefault((HashMap) index.byKey,
                     SportsParser.lookupKey(channelName), Collections.EMPTY_LIST)) {
                 // Duplicate ids keep their first occurrence.
                 if (seen.add(channel.id)) {
@@ -242,8 +244,8 @@ public final class SportsScreen {
     }
 
     public final void loadImage(final String url, final ImageView view) {
-        ((ImageRequest) ((ImageRequest) ((ImageRequest) com.bumptech.glide.a.d(this.activity).o(url).scaledToFit())
-                .withoutAnimation()).withCaching()).loadInto(view);
+        Glide.with(this.activity).load(url).fitCenter()
+                .dontAnimate().diskCacheStrategy(DiskCacheStrategy.ALL).into(view);
     }
 
     /**
@@ -254,7 +256,7 @@ public final class SportsScreen {
         final MainActivity activity = this.activity;
         this.headerView = activity.getCurrentFocus();
         this.optionsOpen = true;
-        final LinearLayout content = activity.verticalLayout();
+        final LinearLayout content = activity.column();
         final ViewFactory viewFactory = this.viewFactory;
         content.setPadding(viewFactory.dp((float) 26), viewFactory.dp((float) 22), viewFactory.dp((float) 26), viewFactory.dp((float) 18));
         content.setBackground(new RoundedBackground(true, viewFactory.dp((float) 18), false));
@@ -271,12 +273,12 @@ public final class SportsScreen {
         LinearLayout.LayoutParams leagueParams = new LinearLayout.LayoutParams(-1, viewFactory.dp((float) 51));
         leagueParams.topMargin = viewFactory.dp((float) 10);
         content.addView(leagueText, leagueParams);
-        TextView label = viewFactory.createText("ESCOLHA ONDE ASSISTIR", 16, Palette.ACCENT);
+        TextView label = viewFactory.createText("ESCOLHA ONDE ASSISTIR", 16, Ui.accentColor);
         label.setGravity(Gravity.CENTER);
         LinearLayout.LayoutParams labelParams = new LinearLayout.LayoutParams(-1, viewFactory.dp((float) 40));
         content.addView(label, labelParams);
         ScrollView scroll = new ScrollView(activity);
-        this.channelOptions = activity.verticalLayout();
+        this.channelOptions = activity.column();
         this.channelOptions.setTag("sports-channel-options");
         scroll.addView(this.channelOptions);
         List channels = game.channels;
@@ -287,7 +289,7 @@ public final class SportsScreen {
         content.addView(scroll, scrollParams);
         View firstChannelRow = null;
         for (ChannelOption channel : (List<ChannelOption>) channels) {
-            LinearLayout row = activity.horizontalLayout();
+            LinearLayout row = activity.row();
             ViewFactory.applyBackground(viewFactory.dp((float) 10), row, true);
             row.setPadding(viewFactory.dp((float) 12), 0, viewFactory.dp((float) 12), 0);
             String channelName = channel.name;
@@ -339,7 +341,7 @@ public final class SportsScreen {
      * key gives an empty list.
      */
     public final void updateSnapshot() {
-        List channels = (List) ConcurrentMap$_EL.getOrDefault(this.api.liveChannels, "live", Collections.EMPTY_LIST);
+        List channels = (List) ConcurrentMap$_EL.getOrDefault(this.api.itemsByType, "live", Collections.EMPTY_LIST);
         // This is an identity check: a changed list in the same instance is not reindexed, but a
         // new list with equal content is.
         if (this.channelIndex != null && (List) this.channelIndex.channels == channels) return;
@@ -401,18 +403,18 @@ public final class SportsScreen {
     public final void buildUi() {
         final MainActivity activity = this.activity;
         activity.showScreen("sports", true);
-        activity.primaryAction = new SportsAction(this, 0);
-        activity.secondaryAction = new SportsAction(this, 3);
+        activity.onBackAction = new SportsAction(this, 0);
+        activity.onMenuAction = new SportsAction(this, 3);
         final ViewFactory viewFactory = this.viewFactory;
-        activity.content.setPadding(viewFactory.dp((float) 28), viewFactory.dp((float) 14), viewFactory.dp((float) 28), viewFactory.dp((float) 15));
+        activity.contentLayout.setPadding(viewFactory.dp((float) 28), viewFactory.dp((float) 14), viewFactory.dp((float) 28), viewFactory.dp((float) 15));
         final FrameLayout stage = new FrameLayout(activity);
         int menuWidth = activity.getResources().getDisplayMetrics().widthPixels - viewFactory.dp((float) 56);
         int contentWidth = viewFactory.dp((float) 88);
         final StickerView backdrop = new StickerView(activity);
         MainActivity.placeView(stage, backdrop, 0.0F, 0.0F, 0.2F, 0.83F, menuWidth, contentWidth);
-        final LinearLayout headerText = activity.verticalLayout();
+        final LinearLayout headerText = activity.column();
         headerText.setGravity(Gravity.CENTER);
-        final TextView title = viewFactory.createText("ÁREA DE ESPORTES", 32, Palette.ACCENT);
+        final TextView title = viewFactory.createText("ÁREA DE ESPORTES", 32, Ui.accentColor);
         title.setTypeface(null, 1);
         title.setGravity(Gravity.CENTER);
         final SpannableString titleSpannable = new SpannableString("ÁREA DE ESPORTES");
@@ -426,7 +428,7 @@ public final class SportsScreen {
         LinearLayout.LayoutParams subtitleParams = new LinearLayout.LayoutParams(-1, viewFactory.dp((float) 25));
         headerText.addView(subtitle, subtitleParams);
         MainActivity.placeView(stage, headerText, 0.27F, 0.03F, 0.46F, 0.88F, menuWidth, contentWidth);
-        final ViewGroup leftHeader = activity.horizontalLayout();
+        final ViewGroup leftHeader = activity.row();
         // menuIcons, menuLabels and startStop are index-aligned; all three must stay at 4 entries
         // for the loop.
         final int[] menuIcons = {0, 2, 3, 4};
@@ -443,12 +445,12 @@ public final class SportsScreen {
         this.clockText.setGravity(Gravity.CENTER);
         MainActivity.placeView(stage, this.clockText, 0.922F, 0.13F, 0.078F, 0.67F, menuWidth, contentWidth);
         this.updateClock();
-        activity.content.addView(stage, new LinearLayout.LayoutParams(-1, contentWidth));
+        activity.contentLayout.addView(stage, new LinearLayout.LayoutParams(-1, contentWidth));
         this.featuredView = new FeaturedView(this, true);
         this.featuredView.setSelected(true);
         this.featuredView.setTag("sports-featured");
-        activity.content.addView(this.featuredView, new LinearLayout.LayoutParams(-1, 0, 1.0F));
-        final LinearLayout filterRow = activity.horizontalLayout();
+        activity.contentLayout.addView(this.featuredView, new LinearLayout.LayoutParams(-1, 0, 1.0F));
+        final LinearLayout filterRow = activity.row();
         filterRow.setGravity(Gravity.CENTER);
         String[] labels = {"Ao Vivo", "Próximos", "Encerrados", "Campeonatos"};
         // labels, filters and icons are index-aligned. Each filter value also forms the tag that
@@ -474,15 +476,15 @@ public final class SportsScreen {
         filterRow.addView(this.refreshButton, btnParams);
         LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(-1, viewFactory.dp((float) 43));
         rowParams.topMargin = viewFactory.dp((float) 12);
-        activity.content.addView(filterRow, rowParams);
-        ViewGroup liveRow = activity.horizontalLayout();
+        activity.contentLayout.addView(filterRow, rowParams);
+        ViewGroup liveRow = activity.row();
         this.sectionTitle = viewFactory.createText("AO VIVO", 13, -328449);
         this.sectionTitle.setLetterSpacing(0.18F);
         liveRow.addView(this.sectionTitle, new LinearLayout.LayoutParams(0, -1, 1.0F));
         this.statusText = viewFactory.createText("Carregando jogos...", 11, -4404250);
         liveRow.addView(this.statusText, new LinearLayout.LayoutParams(-2, -1));
         LinearLayout.LayoutParams liveParams = new LinearLayout.LayoutParams(-1, viewFactory.dp((float) 34));
-        activity.content.addView(liveRow, liveParams);
+        activity.contentLayout.addView(liveRow, liveParams);
         this.gamesRecycler = new RecyclerView(activity);
         this.gamesRecycler.setTag("sports-games");
         this.gamesRecycler.setId(View.generateViewId());
@@ -492,11 +494,11 @@ public final class SportsScreen {
         this.gamesRecycler.setItemAnimator(null);
         this.gamesAdapter = new GamesAdapter(this);
         this.gamesRecycler.setAdapter(this.gamesAdapter);
-        activity.content.addView(this.gamesRecycler, new LinearLayout.LayoutParams(-1, viewFactory.dp((float) 158)));
+        activity.contentLayout.addView(this.gamesRecycler, new LinearLayout.LayoutParams(-1, viewFactory.dp((float) 158)));
         final TextView leaguesTitle = viewFactory.createText("CAMPEONATOS EM DESTAQUE", 13, -328449);
         leaguesTitle.setLetterSpacing(0.18F);
         LinearLayout.LayoutParams leaguesTitleParams = new LinearLayout.LayoutParams(-1, viewFactory.dp((float) 31));
-        activity.content.addView(leaguesTitle, leaguesTitleParams);
+        activity.contentLayout.addView(leaguesTitle, leaguesTitleParams);
         this.leaguesRecycler = new RecyclerView(activity);
         this.leaguesRecycler.setTag("sports-leagues");
         this.leaguesRecycler.setLayoutManager(new LinearLayoutManager(activity, 0, false));
@@ -504,12 +506,12 @@ public final class SportsScreen {
         this.leaguesAdapter = new LeaguesAdapter(this);
         this.leaguesRecycler.setAdapter(this.leaguesAdapter);
         LinearLayout.LayoutParams leaguesListParams = new LinearLayout.LayoutParams(-1, viewFactory.dp((float) 79));
-        activity.content.addView(this.leaguesRecycler, leaguesListParams);
+        activity.contentLayout.addView(this.leaguesRecycler, leaguesListParams);
         // Stays hidden until execute finds a game to feature.
         this.featuredView.setVisibility(4);
         int requestId = ++this.requestCounter;
         this.pendingFetch = this.api.executor.submit(new IndexedTask(requestId, 6, this));
-        activity.handler.postDelayed(this.refreshTicker, 30000L);
+        activity.mainHandler.postDelayed(this.refreshTicker, 30000L);
         ((Button) this.filterButtons.get(0)).requestFocus();
     }
 

@@ -156,7 +156,7 @@ public final class StartupTask implements ResultCallback, PlaybackCallback, Back
                 JSONObject info = detailsResponse.optJSONObject("info");
                 // Without an "info" object, the item's own data supplies every field below.
                 if (info == null) {
-                    info = item.data;
+                    info = item.json;
                 }
                 JSONArray backdrops = info.optJSONArray("backdrop_path");
                 // A backdrop is added only for a non-empty array, and only its first entry is
@@ -177,9 +177,9 @@ public final class StartupTask implements ResultCallback, PlaybackCallback, Back
                 ImageView cover = new ImageView(activity);
                 cover.setScaleType(ImageView.ScaleType.FIT_CENTER);
                 detail.addView(cover, new LinearLayout.LayoutParams(Ui.dp(activity, 152), -1));
-                ((ImageRequest) ((ImageRequest) Glide.with(activity.getApplicationContext())
-                    .load(info.optString("movie_image", item.poster))
-                    .l()).e())
+                Glide.with(activity.getApplicationContext())
+                    .load(info.optString("movie_image", item.imageUrl))
+                    .fitCenter().dontAnimate()
                     .into(cover);
                 ScrollView infoScroll = new ScrollView(activity);
                 LinearLayout infoBox = activity.column();
@@ -193,7 +193,7 @@ public final class StartupTask implements ResultCallback, PlaybackCallback, Back
                 // data, then to "—".
                 activity.addText(infoBox, info.optString("releasedate", info.optString("releaseDate", ""))
                     + "   " + info.optString("duration", "")
-                    + "   ★ " + info.optString("rating", item.data.optString("rating", "—")));
+                    + "   ★ " + info.optString("rating", item.json.optString("rating", "—")));
                 activity.addText(infoBox, info.optString("genre", ""));
                 infoBox.addView(activity.label(info.optString("plot",
                     info.optString("description", "Sinopse não informada pelo servidor.")), 13, -328449));
@@ -201,13 +201,13 @@ public final class StartupTask implements ResultCallback, PlaybackCallback, Back
                 activity.addText(infoBox, info.optString("cast", "").isEmpty() ? "" : "Elenco: " + info.optString("cast"));
                 LinearLayout actions = activity.row();
                 infoBox.addView(actions);
-                if (item.type.equals("series")) {
+                if (item.kind.equals("series")) {
                     activity.addButton(actions, "TEMPORADAS", new ClickAction(activity, item, detailsResponse, 2));
                     CatalogItem candidate = null;
                     // The first episode in progress order whose series_id matches wins.
                     for (Object entry : activity.catalog.store.listProgress(activity.catalog.profileId, "episode", true)) {
                         CatalogItem episode = (CatalogItem) entry;
-                        if (episode.data.optString("series_id").equals(item.id)) {
+                        if (episode.json.optString("series_id").equals(item.id)) {
                             candidate = episode;
                             break;
                         }
@@ -222,7 +222,7 @@ public final class StartupTask implements ResultCallback, PlaybackCallback, Back
                     if (elapsed > 0) {
                         activity.addButton(actions, "CONTINUAR", new PositionClick(activity, item, elapsed, 0));
                     }
-                    String trailer = info.optString("youtube_trailer", item.data.optString("youtube_trailer", ""));
+                    String trailer = info.optString("youtube_trailer", item.json.optString("youtube_trailer", ""));
                     if (!trailer.isEmpty()) {
                         activity.addButton(actions, "TRAILER", new TextClick(activity, trailer, 14));
                     }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.util.Collections;
 import java.util.List;
 
 /** Extractor for a raw stream of sync frames, optionally preceded by ID3 tags. */
@@ -22,8 +23,7 @@ public final class SyncFrameExtractor implements Extractor {
 
     @Override
     public final List getTrackDetails() {
-        ku ignored = mu.i;
-        return yc0.l;
+        return Collections.emptyList();
     }
 
     @Override

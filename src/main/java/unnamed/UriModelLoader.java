@@ -2,6 +2,14 @@ package unnamed;
 
 import android.net.Uri;
 
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.data.AssetFileDescriptorLocalUriFetcher;
+import com.bumptech.glide.load.data.DataFetcher;
+import com.bumptech.glide.load.data.FileDescriptorLocalUriFetcher;
+import com.bumptech.glide.load.data.StreamLocalUriFetcher;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.signature.ObjectKey;
+
 import j$.util.DesugarCollections;
 
 import java.util.Arrays;
@@ -28,21 +36,20 @@ public final class UriModelLoader implements ModelLoader {
     public final LoadData buildLoadData(Object model, int width, int height, Options options) {
         Uri uri = (Uri) model;
         // The key depends only on the Uri, so width, height and options never change it.
-        UriKey key = new UriKey(uri);
+        ObjectKey key = new ObjectKey(uri);
         UriSource source = this.factory;
-        UriFetcher fetcher;
-        // Modes 2 and 3 use ContentUriFetcher with flag 0 or 1. Any other mode uses
-        // MediaUriFetcher.
+        DataFetcher fetcher;
+        // Modes 2 and 3 use FileDescriptorLocalUriFetcher or AssetFileDescriptorLocalUriFetcher.
+        // Any other mode uses StreamLocalUriFetcher.
         switch (source.mode) {
             case 2:
-                fetcher = new ContentUriFetcher(source.contentResolver, uri, 0);
+                fetcher = new FileDescriptorLocalUriFetcher(source.contentResolver, uri);
                 break;
             case 3:
-                fetcher = new ContentUriFetcher(source.contentResolver, uri, 1);
+                fetcher = new AssetFileDescriptorLocalUriFetcher(source.contentResolver, uri);
                 break;
             default:
-                Object sharedState = MediaUriFetcher.sharedState;
-                fetcher = new MediaUriFetcher(1, uri, source.contentResolver);
+                fetcher = new StreamLocalUriFetcher(source.contentResolver, uri);
                 break;
         }
         return new LoadData(key, fetcher);

@@ -1,0 +1,10 @@
+package unnamed;
+
+public interface ExtractorOutput {
+
+    void sample(int trackId, long timeUs, byte[] data);
+
+    void endTracks();
+
+    void seekMap(UnseekableSeekMap seekMap);
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+public final class Format {
+
+    public final String id;
+
+    public Format(String id) {
+        this.id = id;
+    }
+}

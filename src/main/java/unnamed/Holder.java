@@ -1,0 +1,8 @@
+package unnamed;
+
+public interface Holder {
+
+    Object getValue();
+
+    PlaybackTimeline getTimeline();
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+public final class ListenerEvent {
+    public final int code;
+
+    public ListenerEvent(int code) {
+        this.code = code;
+    }
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+public interface MediaEventListener {
+
+    void onEvent(int windowIndex, PeriodRef ref, LoadInfo info);
+}

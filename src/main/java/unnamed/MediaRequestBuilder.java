@@ -1,0 +1,7 @@
+package unnamed;
+
+public final class MediaRequestBuilder {
+
+    public Format format;
+    public MetadataGroup metadata;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface PlaybackCallback {
+    void accept(Object result);
+}

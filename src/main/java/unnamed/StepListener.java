@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface StepListener {
+    void accept(int step);
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+public final class TaskHolder {
+    public final ScreenState screenState;
+
+    public TaskHolder(ScreenState screenState) {
+        this.screenState = screenState;
+    }
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+public final class TimelineSource {
+
+    public PlaybackTimeline timeline;
+
+    public TimelineSource(PlaybackTimeline timeline) {
+        this.timeline = timeline;
+    }
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+public final class UnseekableSeekMap {
+
+    public final long durationUs;
+
+    public UnseekableSeekMap(long durationUs) {
+        this.durationUs = durationUs;
+    }
+}
