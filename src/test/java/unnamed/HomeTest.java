@@ -242,13 +242,13 @@ public class HomeTest {
         GameListScreen.computeCounts(home);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("3 TÍTULOS", sub(1));
-        assertEquals("1 TÍTULOS", sub(4));
+        assertEquals("1 TÍTULO", sub(4));
         assertEquals("0 TÍTULOS", sub(0));
         assertEquals("2 TÍTULOS", sub(7));
         catalog.prefs.edit().putStringSet("hidden_series", new java.util.HashSet<>(Arrays.asList("3"))).commit();
         GameListScreen.computeCounts(home);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("1 TÍTULOS", sub(1));
+        assertEquals("1 TÍTULO", sub(1));
         assertEquals("0 TÍTULOS", sub(7));
 
         home.focusItem(0, 99);
