@@ -16,6 +16,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.security.Security;
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ThreadPoolExecutor;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,9 +43,19 @@ public final class RemoteHost {
         Security.removeProvider("AndroidKeyStore");
         Security.addProvider(new DeviceKeyStoreProvider());
         try {
+            // The startup screen is printed while the catalog's threads are held, as on a slow network.
+            CountDownLatch held = new CountDownLatch(1);
+            for (int i = 0; i < 3; i++) ((UltraApp) RuntimeEnvironment.getApplication()).repository.executor.execute(() -> {
+                try {
+                    held.await();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            });
             activity = Robolectric.buildActivity(MainActivity.class).setup().get();
             System.out.println("> início");
             show();
+            held.countDown();
             settle();
             System.out.println("> (inicialização concluída)");
             show();

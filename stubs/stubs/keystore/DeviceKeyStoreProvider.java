@@ -1,3 +1,4 @@
+// Stand-in for the device's AndroidKeyStore provider, which Robolectric lacks (registered by the start and the tests).
 package stubs.keystore;
 
 import android.security.keystore.KeyGenParameterSpec;
