@@ -7,7 +7,7 @@ import android.graphics.Typeface;
 import android.view.View;
 
 /**
- * The "ULTRA TV" wordmark, "TV" in the accent colour.
+ * The "APLICATIVO TV" wordmark, "TV" in the accent colour.
  */
 public final class LogoView extends View {
     public final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -15,7 +15,7 @@ public final class LogoView extends View {
     public LogoView(Context context) {
         super(context);
         paint.setTypeface(Typeface.create("sans-serif-condensed", Typeface.BOLD));
-        setContentDescription("Ultra TV");
+        setContentDescription("APLICATIVO TV");
     }
 
     @Override
@@ -23,8 +23,8 @@ public final class LogoView extends View {
         paint.setTextSize(getHeight() * 0.8f);
         float y = getHeight() * 0.8f;
         paint.setColor(-1);
-        canvas.drawText("ULTRA ", 0, y, paint);
+        canvas.drawText("APLICATIVO ", 0, y, paint);
         paint.setColor(Ui.accentColor);
-        canvas.drawText("TV", paint.measureText("ULTRA "), y, paint);
+        canvas.drawText("TV", paint.measureText("APLICATIVO "), y, paint);
     }
 }
