@@ -2,10 +2,7 @@ package unnamed;
 
 public class BaseTrackSelector {
 
-    public final TrackInfo trackInfo;
-
     public BaseTrackSelector(RendererContext rendererContext, TrackBinding trackBinding, TrackInfo trackInfo) {
-        this.trackInfo = trackInfo;
     }
 
     /** The request as the track's consumers will see it. */

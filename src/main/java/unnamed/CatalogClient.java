@@ -263,7 +263,12 @@ public final class CatalogClient {
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         connection.setConnectTimeout(15_000);
         connection.setReadTimeout(30_000);
-        int code = connection.getResponseCode();
+        int code;
+        try {
+            code = connection.getResponseCode();
+        } catch (IOException e) {
+            throw new IOException("Sem conexão com o servidor. Tente novamente.", e);
+        }
         if (code >= 400) {
             connection.disconnect();
             throw new IOException("O servidor respondeu " + code + ".");

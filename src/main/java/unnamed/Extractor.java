@@ -9,7 +9,7 @@ public interface Extractor {
     void init(ExtractorOutput output);
 
     /** Returns 0 to continue, -1 at the end of input. */
-    int read(ExtractorInput input, PositionHolder position) throws ParserException, EndOfStreamException, ReadException, BitstreamException, DecoderException, TrackException;
+    int read(ExtractorInput input, PositionHolder position);
 
     void seek(long position, long timeUs);
 

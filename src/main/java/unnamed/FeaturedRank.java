@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.function.ToIntFunction;
 
-/** Lower is better: live games first, then the game whose start is closest to now (in seconds). */
+/** Lower is better: the distance in seconds between the game's start and now. */
 public final class FeaturedRank implements ToIntFunction<Game> {
     public final long now;
 
@@ -12,6 +12,6 @@ public final class FeaturedRank implements ToIntFunction<Game> {
 
     @Override
     public int applyAsInt(Game game) {
-        return (game.status == 1 ? 0 : 1_000_000_000) + (int) Math.min(999_999_999L, Math.abs(now - game.start) / 1000);
+        return (int) Math.min(Integer.MAX_VALUE, Math.abs(now - game.start) / 1000);
     }
 }

@@ -20,6 +20,7 @@ public final class GameClickListener implements View.OnClickListener {
     public void onClick(View view) {
         SportsScreen sports = new SportsScreen(screen.activity);
         sports.buildUi();
+        sports.updateSnapshot();
         sports.showChannelOptions(game);
     }
 }

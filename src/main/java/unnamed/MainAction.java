@@ -42,7 +42,8 @@ public final class MainAction implements Runnable {
         layout.addView(activity.label("Perfil", 28, -1));
         activity.addText(layout, "Usuário: " + catalog.username);
         activity.addText(layout, "Conta: " + (catalog.accountId.isEmpty() ? "não conectada" : catalog.accountId));
-        activity.addText(layout, "Minha Lista: " + catalog.store.favorites(catalog.profileId).size() + " títulos");
+        int favorites = catalog.store.favorites(catalog.profileId).size();
+        activity.addText(layout, "Minha Lista: " + favorites + (favorites == 1 ? " título" : " títulos"));
         activity.addText(layout, "Servidor: " + catalog.baseUrl);
     }
 

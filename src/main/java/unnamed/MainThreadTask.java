@@ -57,6 +57,7 @@ public final class MainThreadTask implements Runnable {
                     gameListScreen.lastRefresh = timestamp;
                     MainActivity mainActivity = gameListScreen.activity;
                     ((TextView) gameListScreen.subLabelViews.get(6)).setText(size + " JOGOS HOJE");
+                    int focused = gameListScreen.highlightCards.indexOf(gameListScreen.gamesRow.findFocus());
                     gameListScreen.gamesRow.removeAllViews();
                     ArrayList cards = gameListScreen.highlightCards;
                     cards.clear();
@@ -143,6 +144,11 @@ public final class MainThreadTask implements Runnable {
                         cards.add(frameLayout);
                     }
                     gameListScreen.linkCardFocus();
+                    gameListScreen.linkFocus();
+                    // A focused game card keeps the focus on its place when the row is rebuilt.
+                    if (focused >= 0 && !cards.isEmpty()) {
+                        ((View) cards.get(Math.min(focused, cards.size() - 1))).requestFocus();
+                    }
                     // Neighbours are clamped at both ends, so the first card's left and the last
                     // card's right point back to the card itself. An empty list sets none.
                     for (int i = 0; i < cards.size(); i++) {

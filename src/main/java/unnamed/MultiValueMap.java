@@ -31,21 +31,7 @@ public final class MultiValueMap {
         return get(key).add(value);
     }
 
-    /** Removes the key and returns its former values (empty if it had none). */
-    public List remove(Object key) {
-        List old = lists.remove(key);
-        return old == null ? newList.get() : old;
-    }
-
     public boolean containsKey(Object key) {
         return lists.containsKey(key);
-    }
-
-    public int size() {
-        int size = 0;
-        for (List list : lists.values()) {
-            size += list.size();
-        }
-        return size;
     }
 }

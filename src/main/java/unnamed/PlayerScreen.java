@@ -102,18 +102,18 @@ public final class PlayerScreen implements Runnable, MediaPlayer.OnPreparedListe
     }
 
     /**
-     * BACK: saves the progress of a movie or episode, stops, and returns to its details
-     * (an episode's series when the catalog has it), or home for a live channel.
+     * BACK: saves the position reached (not of a live channel), stops, and returns to the
+     * details (an episode's series when the catalog has it), or home for a live channel.
      */
     public void close() {
         CatalogItem item = current.item;
         CatalogClient catalog = activity.catalog;
-        if (!item.kind.equals("live")) {
+        if (!item.kind.equals("live") && video.getCurrentPosition() > 0) {
             catalog.store.saveProgress(item, catalog.profileId, video.getCurrentPosition(), Math.max(0, video.getDuration()));
         }
         controller.currentItem = null;
         video.stopPlayback();
-        CatalogItem back = item.kind.equals("movie") ? item : null;
+        CatalogItem back = item.kind.equals("live") || item.kind.equals("episode") ? null : item;
         if (item.kind.equals("episode")) {
             String seriesId = item.json.optString("series_id");
             List<CatalogItem> series = catalog.itemsByType.get("series");

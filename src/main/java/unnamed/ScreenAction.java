@@ -79,7 +79,7 @@ public final class ScreenAction implements Runnable {
                 new SportsScreen(activity).buildUi();
                 return;
             case 14:
-                if (screen.cardsRow.contains(activity.getCurrentFocus())) {
+                if (screen.cardsRow.contains(screen.homeScroll.findFocus())) {
                     activity.finish();
                     return;
                 }

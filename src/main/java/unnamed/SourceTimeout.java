@@ -1,4 +1,4 @@
 package unnamed;
 
-public class SourceTimeout {
+public final class SourceTimeout {
 }

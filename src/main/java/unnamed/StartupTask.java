@@ -201,7 +201,8 @@ public final class StartupTask implements ResultCallback, PlaybackCallback, Back
                 activity.addText(infoBox, info.optString("cast", "").isEmpty() ? "" : "Elenco: " + info.optString("cast"));
                 LinearLayout actions = activity.row();
                 infoBox.addView(actions);
-                if (item.kind.equals("series")) {
+                // A playlist's series entry is a single file, so it gets the movie buttons.
+                if (item.kind.equals("series") && item.json.optString("url").isEmpty()) {
                     activity.addButton(actions, "TEMPORADAS", new ClickAction(activity, item, detailsResponse, 2));
                     CatalogItem candidate = null;
                     // The first episode in progress order whose series_id matches wins.

@@ -58,5 +58,6 @@ public final class ViewFactory {
         states.addState(new int[0], new RoundedBackground(false, radius, false));
         view.setBackground(states);
         view.setFocusable(focusable);
+        view.setFocusableInTouchMode(focusable);
     }
 }

@@ -58,7 +58,7 @@ public class DetailsPlaybackTest {
         return find(activity.rootLayout, type, text);
     }
 
-    private static <T extends View> T find(View view, Class<T> type, String text) {
+    static <T extends View> T find(View view, Class<T> type, String text) {
         if (type.isInstance(view) && (text == null || ((TextView) view).getText().toString().startsWith(text))) {
             return type.cast(view);
         }

@@ -253,6 +253,12 @@ public class HomeTest {
 
         home.focusItem(0, 99);
         assertTrue(((View) home.streamCards.get(7)).hasFocus());
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN));
+        assertTrue(((View) home.highlightCards.get(home.highlightCards.size() - 1)).hasFocus());
+        home.lastSportsLoad = 0;
+        home.updateClock();
+        TestApp.settle();
+        assertTrue("a reload keeps the focus", ((View) home.highlightCards.get(home.highlightCards.size() - 1)).hasFocus());
         home.focusItem(-1, 0);
         assertTrue(((View) home.cardsRow.get(home.focusIndex)).hasFocus());
 
@@ -266,5 +272,7 @@ public class HomeTest {
         }
         assertTrue(((View) home.cardsRow.get(5)).isSelected());
         assertSame(home, activity.home);
+        activity.onBackAction.run();
+        assertTrue("BACK on the carousel leaves", activity.isFinishing());
     }
 }

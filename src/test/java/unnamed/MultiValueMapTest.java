@@ -19,7 +19,6 @@ public class MultiValueMapTest {
         a.add(2);
         b.set(0, 3);
         assertEquals(List.of(3, 2), map.get("k"));
-        assertEquals(2, map.size());
         b.remove(Integer.valueOf(3));
         b.remove(0);
         assertFalse(map.containsKey("k"));
@@ -38,6 +37,6 @@ public class MultiValueMapTest {
         view.subList(0, 2).clear();
         assertEquals(List.of(3), map.get("k"));
         view.subList(0, 1).remove(0);
-        assertEquals(List.of(), map.remove("k"));
+        assertFalse(map.containsKey("k"));
     }
 }

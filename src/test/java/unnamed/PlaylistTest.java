@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.Button;
+
 import com.jalrivik.tv.MainActivity;
 
 import org.json.JSONObject;
@@ -26,5 +28,8 @@ public class PlaylistTest {
         CategoryEntry group = catalog.categoriesByType.get("movie").get(0);
         assertEquals("Filmes | Ação", group.name);
         assertTrue(catalog.itemsByType.get("movie").get(0).categoryIds.contains(group.id));
+        activity.openDetails(catalog.itemsByType.get("series").get(0));
+        TestApp.settle();
+        assertNotNull(DetailsPlaybackTest.find(activity.rootLayout, Button.class, "▶ ASSISTIR"));
     }
 }

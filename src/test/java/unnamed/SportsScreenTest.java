@@ -93,6 +93,7 @@ public class SportsScreenTest {
         list.findViewWithTag("sports-game-" + shown.id).performClick();
         assertTrue(screen.channelOverlay.isShowing());
         assertEquals(shown.channels.size(), screen.channelOptions.getChildCount());
+        assertTrue(screen.channelOptions.getChildAt(0).isFocused());
         activity.onBackAction.run();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(screen.channelOverlay.isShowing() || screen.optionsOpen);
@@ -107,9 +108,9 @@ public class SportsScreenTest {
     }
 
     @Test
-    public void executeFiltersByStatusAndLeagueAndFeaturesTheLiveGame() throws Exception {
+    public void executeFiltersByStatusAndLeagueAndFeaturesTheClosestGame() throws Exception {
         SportsScreen screen = open();
-        screen.games = List.of(game("a", "L1", 1, NOW - 3_600_000, true), game("b", "L2", 2, NOW + 7_200_000, false),
+        screen.games = List.of(game("a", "L1", 1, NOW - 1_800_000, true), game("b", "L2", 2, NOW + 7_200_000, false),
                 game("c", "L1", 3, NOW - 9_000_000, true), game("d", "L1", 2, NOW + 3_600_000, false));
         new ValueAction(screen, "upcoming", 23).run();
         await(() -> ids(screen.gamesAdapter).equals("d b"));

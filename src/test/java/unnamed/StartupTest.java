@@ -7,6 +7,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.widget.TextView;
+
 import com.jalrivik.tv.MainActivity;
 
 import java.util.ArrayList;
@@ -52,6 +54,15 @@ public class StartupTest {
         Steps steps = new Steps();
         assertEquals(true, new StartupTask(activity, steps, steps, 2).run());
         assertEquals("[1, Entrando na sua conta…, 2, 3 live, 4 movie, 5 series]", steps.toString());
+    }
+
+    @Test
+    public void unreachableStoredAccountLeadsToLogin() throws Exception {
+        storeCredentials(new JSONObject().put("username", "demo").put("password", "demo123").put("trial_server", "http://127.0.0.1:1/"));
+        MainActivity activity = TestApp.launch();
+        TestApp.settle();
+        TextView message = activity.rootLayout.findViewWithTag("login-message");
+        assertEquals("Sem conexão com o servidor. Tente novamente.", message.getText().toString());
     }
 
     @Test

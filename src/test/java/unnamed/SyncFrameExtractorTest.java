@@ -60,6 +60,20 @@ public class SyncFrameExtractorTest implements ExtractorOutput {
     }
 
     @Test
+    public void eac3FramesLastTheirBlocksAtTheirRate() {
+        byte[] twoBlocks = ac3(0, 16, 128);
+        byte[] halfRate = ac3(3, 0, 128);
+        for (byte[] frame : List.of(twoBlocks, halfRate)) {
+            frame[3] = 63;
+            frame[5] = (byte) (16 << 3);
+        }
+        SyncFrameExtractor extractor = new SyncFrameExtractor();
+        extractor.init(this);
+        read(extractor, join(twoBlocks, halfRate, 2));
+        assertEquals(List.of(0L, 10666L, 74666L), times);
+    }
+
+    @Test
     public void sniffSkipsId3TagsAndNeedsFourFrames() {
         byte[] tag = Arrays.copyOf("ID3\4\0\0\0\0\2,".getBytes(), 310);
         byte[] frame = ac3(0, 0, 128);

@@ -20,6 +20,7 @@ import android.widget.Toast;
 
 import com.jalrivik.tv.input.LoginKeyboardController;
 
+import java.io.IOException;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -74,9 +75,21 @@ public final class MainActivity extends Activity {
         title.setTypeface(null, Typeface.BOLD);
         contentLayout.addView(title);
         progressBar = progressBar();
-        LabelView status = addText(contentLayout, "Preparando…");
+        LabelView status = addText(contentLayout, catalog.prefs.contains("credentials") ? "Preparando…"
+                : "Verificando a ativação e preparando seu acesso…");
         StatusRelay relay = new StatusRelay(this, status, 4);
-        runTask(new StartupTask(this, relay, relay, 2), new StartupTask(this, progressBar, status, 3));
+        StartupTask done = new StartupTask(this, progressBar, status, 3);
+        runTask(() -> {
+            try {
+                return new StartupTask(this, relay, relay, 2).run();
+            } catch (Exception e) {
+                // A stored account that is refused, unreachable or unreadable leads to the login form.
+                return e instanceof IOException && e.getMessage() != null ? e.getMessage() : "";
+            }
+        }, result -> {
+            if (result instanceof String) showLogin((String) result);
+            else done.accept(result);
+        });
         mainHandler.postDelayed(this::tick, 30_000);
     }
 
@@ -189,8 +202,12 @@ public final class MainActivity extends Activity {
         title.setTypeface(null, Typeface.BOLD);
         contentLayout.addView(title);
         EditText user = field("Usuário", "login-user", InputType.TYPE_CLASS_TEXT);
+        contentLayout.addView(user, new LinearLayout.LayoutParams(Ui.dp(this, 420), -2));
+        LinearLayout line = row();
+        contentLayout.addView(line, new LinearLayout.LayoutParams(Ui.dp(this, 420), -2));
         EditText pass = field("Senha", "login-pass", InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
-        Button submit = addButton(contentLayout, "ENTRAR", null);
+        line.addView(pass, new LinearLayout.LayoutParams(0, -2, 1));
+        Button submit = addButton(line, "ENTRAR", null);
         submit.setTag("login-submit");
         LabelView more = addText(contentLayout, "Usar lista M3U? Peça ao suporte o endereço da sua lista.");
         more.setTag("login-more");
@@ -225,7 +242,6 @@ public final class MainActivity extends Activity {
         field.setSingleLine(true);
         field.setTextColor(LIGHT);
         field.setHintTextColor(-7566196);
-        contentLayout.addView(field, new LinearLayout.LayoutParams(Ui.dp(this, 420), -2));
         return field;
     }
 
