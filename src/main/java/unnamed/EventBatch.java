@@ -1,10 +1,4 @@
 package unnamed;
 
 public final class EventBatch {
-    public final int id;
-    public int size;
-
-    public EventBatch(int id) {
-        this.id = id;
-    }
 }

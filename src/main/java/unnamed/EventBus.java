@@ -9,18 +9,16 @@ import java.util.List;
 public final class EventBus {
     public final PlayerScreen screen;
     public final List<PlayerEventListener> subscribers = new ArrayList<>();
-    public int batches;
 
     public EventBus(PlayerScreen screen) {
         this.screen = screen;
     }
 
     public EventBatch beginBatch() {
-        return new EventBatch(++batches);
+        return new EventBatch();
     }
 
     public void post(EventBatch batch, int type, BatchedEvent event) {
-        batch.size++;
         if (type == PlayerEvent.POSITION) {
             screen.showPosition(event.timestamp);
         }

@@ -38,10 +38,13 @@ public final class Game {
         return homeScore + " x " + awayScore;
     }
 
+    public String statusText() {
+        return status == 1 ? "AO VIVO" : status == 3 ? "ENCERRADO" : "PRÓXIMO";
+    }
+
     /** For example "AO VIVO · 1 x 0", "PRÓXIMO · 21:30" or "ENCERRADO · 2 x 1". */
     public String summary() {
-        return (status == 1 ? "AO VIVO" : status == 3 ? "ENCERRADO" : "PRÓXIMO") + " · "
-                + (showScore ? scoreText() : timeText);
+        return statusText() + " · " + (showScore ? scoreText() : timeText);
     }
 
     /** "Hoje às 21:30", "Amanhã às 16:00", else "dd/MM às HH:mm". */

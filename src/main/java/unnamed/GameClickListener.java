@@ -8,12 +8,10 @@ import android.view.View;
 public final class GameClickListener implements View.OnClickListener {
     public final GameListScreen screen;
     public final Game game;
-    public final int kind;
 
     public GameClickListener(GameListScreen screen, Game game, int kind) {
         this.screen = screen;
         this.game = game;
-        this.kind = kind;
     }
 
     @Override

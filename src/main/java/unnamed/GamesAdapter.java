@@ -36,7 +36,7 @@ public final class GamesAdapter extends DiffListAdapter {
         ((LabelView) card.getChildAt(0)).setText(game.league);
         ((LabelView) card.getChildAt(1)).setText(game.homeTeam + " x " + game.awayTeam);
         ((LabelView) card.getChildAt(2)).setText(game.showScore ? game.scoreText() : game.timeText);
-        ((LabelView) card.getChildAt(3)).setText(game.summary().split(" · ")[0] + " · " + game.timeLabel());
+        ((LabelView) card.getChildAt(3)).setText(game.statusText() + " · " + game.timeLabel());
         card.setTag("sports-game-" + game.id);
         card.setContentDescription(game.homeTeam + " x " + game.awayTeam + " · " + game.summary());
         card.setOnClickListener(v -> screen.showChannelOptions(game));

@@ -8,13 +8,11 @@ public final class PositionClick implements View.OnClickListener {
     public final MainActivity activity;
     public final CatalogItem item;
     public final long positionMs;
-    public final int kind;
 
     public PositionClick(MainActivity activity, CatalogItem item, long positionMs, int kind) {
         this.activity = activity;
         this.item = item;
         this.positionMs = positionMs;
-        this.kind = kind;
     }
 
     @Override

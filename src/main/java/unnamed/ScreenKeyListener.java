@@ -8,11 +8,9 @@ import android.view.View;
  */
 public final class ScreenKeyListener implements View.OnKeyListener {
     public final GameListScreen screen;
-    public final int kind;
 
     public ScreenKeyListener(GameListScreen screen, int kind) {
         this.screen = screen;
-        this.kind = kind;
     }
 
     @Override

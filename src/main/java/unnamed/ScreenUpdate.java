@@ -12,12 +12,10 @@ import java.util.Locale;
 public final class ScreenUpdate implements Runnable {
     public final GameListScreen screen;
     public final long[] counts;
-    public final int kind;
 
     public ScreenUpdate(GameListScreen screen, long[] counts, int kind) {
         this.screen = screen;
         this.counts = counts;
-        this.kind = kind;
     }
 
     @Override

@@ -42,7 +42,7 @@ public final class SportsParser {
     }
 
     static String text(JSONObject o, String key) {
-        return o.isNull(key) ? "" : o.optString(key).trim();
+        return JsonFields.stringValue(key, o).trim();
     }
 
     /** Lower-case words without accents, country prefix and quality tokens; digits split off letters. */

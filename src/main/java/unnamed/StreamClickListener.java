@@ -7,14 +7,12 @@ import android.view.View;
  */
 public final class StreamClickListener implements View.OnClickListener {
     public final int index;
-    public final int kind;
     public final GameListScreen screen;
     public final String[] names;
     public final String[] queries;
 
     public StreamClickListener(int index, int kind, GameListScreen screen, String[] names, String[] queries) {
         this.index = index;
-        this.kind = kind;
         this.screen = screen;
         this.names = names;
         this.queries = queries;

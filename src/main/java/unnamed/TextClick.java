@@ -10,12 +10,10 @@ import com.jalrivik.tv.MainActivity;
 public final class TextClick implements View.OnClickListener {
     public final MainActivity activity;
     public final String text;
-    public final int kind;
 
     public TextClick(MainActivity activity, String text, int kind) {
         this.activity = activity;
         this.text = text;
-        this.kind = kind;
     }
 
     @Override

@@ -74,7 +74,7 @@ public final class MainActivity extends Activity {
         LabelView title = label("APLICATIVO", 40, Ui.accentColor);
         title.setTypeface(null, Typeface.BOLD);
         contentLayout.addView(title);
-        progressBar = progressBar();
+        progressBar();
         LabelView status = addText(contentLayout, catalog.prefs.contains("credentials") ? "Preparando…"
                 : "Verificando a ativação e preparando seu acesso…");
         StatusRelay relay = new StatusRelay(this, status, 4);
