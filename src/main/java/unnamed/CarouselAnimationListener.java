@@ -10,24 +10,27 @@ import android.widget.FrameLayout;
  */
 public final class CarouselAnimationListener implements ValueAnimator.AnimatorUpdateListener {
     public final GameListScreen screen;
-    public final int[] targetSlots;
     public final float[][] startFrames;
+    public final float[][] targetFrames;
 
     public CarouselAnimationListener(GameListScreen screen, int[] targetSlots, float[][] startFrames) {
         this.screen = screen;
-        this.targetSlots = targetSlots;
         this.startFrames = startFrames;
+        targetFrames = new float[targetSlots.length][];
+        float widthScale = screen.activity.getResources().getDisplayMetrics().widthPixels / 1672.0f;
+        for (int i = 0; i < targetSlots.length; i++) {
+            int slot = targetSlots[i];
+            targetFrames[i] = new float[]{Math.round(widthScale * screen.cardLefts[slot]),
+                    Math.round(screen.heightScale() * screen.cardTops[slot]), screen.scaledWidth(screen.cardWidths[slot]),
+                    Math.max(1, Math.round(screen.heightScale() * screen.cardHeights[slot]))};
+        }
     }
 
     @Override
     public void onAnimationUpdate(ValueAnimator animation) {
         float f = animation.getAnimatedFraction();
-        float widthScale = screen.activity.getResources().getDisplayMetrics().widthPixels / 1672.0f;
-        for (int i = 0; i < targetSlots.length; i++) {
-            int slot = targetSlots[i];
-            float[] target = {Math.round(widthScale * screen.cardLefts[slot]),
-                    Math.round(screen.heightScale() * screen.cardTops[slot]), screen.scaledWidth(screen.cardWidths[slot]),
-                    Math.max(1, Math.round(screen.heightScale() * screen.cardHeights[slot]))};
+        for (int i = 0; i < targetFrames.length; i++) {
+            float[] target = targetFrames[i];
             View card = (View) screen.cardsRow.get(i);
             FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) card.getLayoutParams();
             float[] start = startFrames[i];
