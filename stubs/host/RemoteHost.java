@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -29,6 +30,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import stubs.backend.BackendServer;
 import stubs.keystore.DeviceKeyStoreProvider;
+import unnamed.IconDrawable;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land")
@@ -91,11 +93,12 @@ public final class RemoteHost {
         } else if (code != KeyEvent.KEYCODE_UNKNOWN) {
             boolean handled = screen().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
             screen().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
-            // As on a device, an unhandled arrow moves the focus.
+            // As on a device, an unhandled arrow moves the focus, or gives it to the screen's default view.
             int arrow = code - KeyEvent.KEYCODE_DPAD_UP;
-            View next = handled || focus == null || arrow < 0 || arrow > 3 ? null
+            View next = handled || arrow < 0 || arrow > 3 ? null : focus == null ? screen()
                     : focus.focusSearch(new int[] {View.FOCUS_UP, View.FOCUS_DOWN, View.FOCUS_LEFT, View.FOCUS_RIGHT}[arrow]);
-            if (next != null) next.requestFocus();
+            if (next == screen()) next.restoreDefaultFocus();
+            else if (next != null) next.requestFocus();
         } else {
             System.out.println("  (sem efeito)");
         }
@@ -128,6 +131,8 @@ public final class RemoteHost {
 
     private static String describe(View view) {
         CharSequence text = view instanceof TextView ? ((TextView) view).getText() : view.getContentDescription();
+        Drawable icon = view instanceof TextView ? ((TextView) view).getCompoundDrawables()[0] : null;
+        if (icon instanceof IconDrawable) text = ((IconDrawable) icon).glyph + " " + text;
         return ((view.getTag() == null ? "" : " [" + view.getTag() + "]") + (text == null ? "" : " \"" + text + "\"")).replace('\n', ' ');
     }
 

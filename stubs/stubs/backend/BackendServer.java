@@ -92,7 +92,7 @@ public final class BackendServer {
             case "player_api.php":
                 return playerApi(q);
             case "playlist.m3u":
-                return playlist(q.containsKey("username") ? user(q) : data.getJSONArray("users").getJSONObject(0));
+                return playlist(user(q));
             case "sports.php":
                 return sports(q.getOrDefault("day", ""));
             case "account_server.php":
@@ -166,8 +166,15 @@ public final class BackendServer {
             return item.put("series_id", id).put("cover", image + ".png").put("last_modified", added)
                     .put("backdrop_path", new JSONArray().put(image + "b.png"));
         }
-        item.put("stream_type", kind).put("stream_id", id).put("stream_icon", kind.equals("live") ? "" : image + ".png").put("added", added);
+        item.put("stream_type", kind).put("stream_id", id).put("stream_icon", kind.equals("live") ? logo(item.getString("name")) : image + ".png")
+                .put("added", added);
         return kind.equals("live") ? item : item.put("container_extension", "mp4");
+    }
+
+    /** The channel's logo in the data's "logos", as one of the stand-in's images, else empty. */
+    private String logo(String channel) throws JSONException {
+        JSONObject logos = data.getJSONObject("logos");
+        return logos.has(channel) ? base + "img/" + logos.getString(channel) + ".png" : "";
     }
 
     private JSONArray items(String kind, String category) throws JSONException {
@@ -237,7 +244,7 @@ public final class BackendServer {
                     : date.atTime(LocalTime.parse(time)).atZone(ZoneId.systemDefault()).toEpochSecond();
             JSONArray channels = new JSONArray();
             JSONArray names = game.getJSONArray("channels");
-            for (int c = 0; c < names.length(); c++) channels.put(new JSONObject().put("name", names.getString(c)).put("logo", ""));
+            for (int c = 0; c < names.length(); c++) channels.put(new JSONObject().put("name", names.getString(c)).put("logo", logo(names.getString(c))));
             for (String key : new String[] {"home_logo", "away_logo", "league_logo", "status"}) game.put(key, game.optString(key));
             if (!game.has("home_score")) game.put("home_score", JSONObject.NULL).put("away_score", JSONObject.NULL);
             out.put(game.put("start", start).put("channels", channels));

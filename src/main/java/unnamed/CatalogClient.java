@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.Uri;
 
 import com.jalrivik.tv.R;
 
@@ -206,7 +207,8 @@ public final class CatalogClient {
             loadedAt.put(kind, System.currentTimeMillis());
         }
         m3uUrl = url;
-        signedIn(TextUtil.isBlank(username) ? url : username);
+        String named = Uri.parse(url).getQueryParameter("username");
+        signedIn(!TextUtil.isBlank(username) ? username : !TextUtil.isBlank(named) ? named : url.replaceFirst("\\?.*", ""));
     }
 
     /** A panel action's body, validated; a cached body younger than expiration ms serves unless forced. */
@@ -225,7 +227,7 @@ public final class CatalogClient {
         try {
             return new JSONObject(get(baseUrl + path));
         } catch (IOException e) {
-            throw new UncheckedIOException(e);
+            throw new UncheckedIOException(e.getMessage(), e);
         }
     }
 

@@ -29,17 +29,21 @@ public final class ViewFactory {
         return view;
     }
 
-    /** A focusable button; the icon name adds a symbol before the text. */
+    /** A focusable button; the icon name adds a symbol before the text, apart from it. */
     public Button createButton(String text, String icon, Runnable action) {
         Button button = new Button(activity);
-        String symbol = icon == null ? "" : switch (icon) {
-            case "live" -> "● ";
-            case "clock" -> "◷ ";
-            case "cup" -> "♛ ";
-            case "refresh" -> "⟳ ";
-            default -> "☰ ";
-        };
-        button.setText(symbol + text);
+        if (icon != null) {
+            String symbol = switch (icon) {
+                case "live" -> "●";
+                case "clock" -> "◷";
+                case "cup" -> "♛";
+                case "refresh" -> "⟳";
+                default -> "☰";
+            };
+            button.setCompoundDrawables(new IconDrawable(symbol, dp(16), -328449, 0), null, null, null);
+            button.setCompoundDrawablePadding(dp(6));
+        }
+        button.setText(text);
         button.setContentDescription(text);
         button.setAllCaps(false);
         button.setTextSize(14);

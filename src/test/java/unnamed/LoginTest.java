@@ -54,7 +54,7 @@ public class LoginTest {
         int request = activity.requestGeneration;
         TestApp.submit(activity, "demo", "");
         assertEquals(request, activity.requestGeneration);
-        assertEquals("Informe o usuário e a senha.", ShadowToast.getTextOfLatestToast());
+        assertEquals("Informe o usuário e a senha, ou o endereço da lista M3U.", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

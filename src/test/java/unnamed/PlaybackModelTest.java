@@ -40,8 +40,9 @@ public class PlaybackModelTest {
         assertEquals(3, ads.nextPendingIndex(1));
         assertEquals(4, ads.nextPendingIndex(3));
         assertEquals("http://ads/1.mp4", ads.uris[2].toString());
-        assertEquals(ads, ads(0, item));
-        assertEquals(ads.hashCode(), ads(0, item).hashCode());
+        MediaItem same = new MediaItem(Uri.parse("http://ads/1.mp4"));
+        assertEquals(ads, ads(0, same));
+        assertEquals(ads.hashCode(), ads(0, same).hashCode());
         assertNotEquals(ads, ads(4, item));
         assertThrows(IllegalArgumentException.class, () -> new AdBreak(1, 0, new int[1], new MediaItem[2], null));
     }

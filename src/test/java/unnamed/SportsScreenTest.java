@@ -165,7 +165,7 @@ public class SportsScreenTest {
         screen.api.baseUrl = "http://127.0.0.1:9/";
         new SportsAction(screen, 4).run();
         await(() -> !screen.loading);
-        assertTrue(text(screen.statusText).startsWith("Falha ao atualizar: "));
+        assertEquals("Falha ao atualizar: Sem conexão com o servidor. Tente novamente.", text(screen.statusText));
         assertEquals("Tentar novamente", screen.refreshButton.getText().toString());
         assertEquals(fetched, screen.games);
     }

@@ -209,9 +209,9 @@ public final class MainActivity extends Activity {
         line.addView(pass, new LinearLayout.LayoutParams(0, -2, 1));
         Button submit = addButton(line, "ENTRAR", null);
         submit.setTag("login-submit");
-        LabelView more = addText(contentLayout, "Usar lista M3U? Peça ao suporte o endereço da sua lista.");
-        more.setTag("login-more");
-        more.setFocusable(true);
+        addText(contentLayout, "Usar lista M3U? Peça ao suporte o endereço da sua lista.");
+        EditText more = field("Endereço da lista M3U", "login-more", InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI);
+        contentLayout.addView(more, new LinearLayout.LayoutParams(Ui.dp(this, 420), -2));
         ProgressBar bar = progressBar();
         bar.setVisibility(View.INVISIBLE);
         LabelView status = addText(contentLayout, message);
@@ -220,14 +220,15 @@ public final class MainActivity extends Activity {
         submit.setOnClickListener(view -> {
             String name = user.getText().toString().trim();
             String secret = pass.getText().toString();
-            if (name.isEmpty() || secret.isEmpty()) {
-                showMessage("Informe o usuário e a senha.");
+            String m3u = more.getText().toString().trim();
+            if (m3u.isEmpty() && (name.isEmpty() || secret.isEmpty())) {
+                showMessage("Informe o usuário e a senha, ou o endereço da lista M3U.");
                 return;
             }
             bar.setProgress(0);
             bar.setVisibility(View.VISIBLE);
             status.setText("Entrando…");
-            JSONObject account = new JSONObject(Map.of("username", name, "password", secret));
+            JSONObject account = new JSONObject(Map.of("username", name, "password", secret, "m3u", m3u));
             runTask(new StartupTask(this, account, status, 0), new StartupTask(this, bar, status, 3));
         });
         LoginKeyboardController.install(user, pass, submit, more);
