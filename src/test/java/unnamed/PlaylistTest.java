@@ -24,8 +24,7 @@ public class PlaylistTest {
         MainActivity activity = TestApp.launch();
         TestApp.settle();
         ((EditText) activity.rootLayout.findViewWithTag("login-more")).setText(address);
-        activity.rootLayout.findViewWithTag("login-submit").performClick();
-        TestApp.settle();
+        TestApp.submit(activity, "", "");
         return activity;
     }
 
