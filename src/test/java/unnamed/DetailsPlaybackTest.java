@@ -38,7 +38,6 @@ public class DetailsPlaybackTest {
 
     @Before
     public void setUp() throws Exception {
-        TestApp.startBackend();
         activity = TestApp.launch();
         TestApp.login(activity);
         store = activity.catalog.store;

@@ -35,7 +35,6 @@ public class HomeTest {
 
     @Before
     public void setUp() throws Exception {
-        TestApp.startBackend();
         activity = TestApp.launch();
         TestApp.login(activity);
         home = activity.home;
