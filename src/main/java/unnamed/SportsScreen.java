@@ -25,19 +25,11 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.jalrivik.tv.MainActivity;
 import com.jalrivik.tv.R;
 
-import j$.util.Collection$_EL;
-import j$.util.Comparator$_CC;
-import j$.util.Comparator$_EL;
-import j$.util.DesugarCollections;
-import j$.util.List$_EL;
-import j$.util.Map$_EL;
-import j$.util.concurrent.ConcurrentMap$_EL;
-
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -141,14 +133,14 @@ public final class SportsScreen {
             }
             gamesToShow.add(game);
         }
-        List$_EL.sort(gamesToShow, Comparator$_CC.comparingLong(new GameSortKey(1)));
+        gamesToShow.sort(Comparator.comparingLong(new GameSortKey(1)));
         this.gamesAdapter.differ.submitList(gamesToShow, null);
         // The featured game comes from all games, so the filter and league do not change it.
         final List leaguesForFeaturedFallback = this.games;
         final long featuredNow = System.currentTimeMillis();
         // The game closest to now is featured; ties fall back to the secondary sort key.
-        final Game featured = (Game) Collection$_EL.stream(leaguesForFeaturedFallback)
-                .min(Comparator$_EL.thenComparingLong(Comparator$_CC.comparingInt(new FeaturedRank(featuredNow)),
+        final Game featured = (Game) leaguesForFeaturedFallback.stream()
+                .min(Comparator.comparingInt(new FeaturedRank(featuredNow)).thenComparingLong(
                         new GameSortKey(2))).orElse(null);
         final FeaturedView featuredView = this.featuredView;
         if (featured != null) {
@@ -161,7 +153,7 @@ public final class SportsScreen {
         // One entry per league, keeping the first game seen for each.
         final LinkedHashMap leaguesRaw = new LinkedHashMap<>();
         for (Game raw : (List<Game>) this.games) {
-            Map$_EL.putIfAbsent(leaguesRaw, raw.league, raw);
+            leaguesRaw.putIfAbsent(raw.league, raw);
         }
         final DiffListAdapter leaguesAdapter = this.leaguesAdapter;
         // The leagues row also ignores the filter and keeps the order in which each league first
@@ -204,18 +196,18 @@ public final class SportsScreen {
             String variant = SportsParser.variantOf(channelName);
             channels = new ArrayList<>();
             HashSet seen = new HashSet<>();
-            for (CatalogItem channel : (List<CatalogItem>) Map$_EL.getOrDefault((HashMap) index.byKey,
+            for (CatalogItem channel : (List<CatalogItem>) index.byKey.getOrDefault(
                     SportsParser.lookupKey(channelName), Collections.EMPTY_LIST)) {
                 // Duplicate ids keep their first occurrence.
                 if (seen.add(channel.id)) {
                     channels.add(channel);
                 }
             }
-            List$_EL.sort(channels, Comparator$_CC.comparingInt(new ChannelMatchRank(baseName, variant)));
+            channels.sort(Comparator.comparingInt(new ChannelMatchRank(baseName, variant)));
         }
         CatalogClient api = this.api;
         // The exclusion is applied after sorting and also to the empty list.
-        Collection$_EL.removeIf(channels, new ChannelExclusion(api, 1));
+        channels.removeIf(new ChannelExclusion(api, 1));
         return channels;
     }
 
@@ -341,7 +333,7 @@ public final class SportsScreen {
      * key gives an empty list.
      */
     public final void updateSnapshot() {
-        List channels = (List) ConcurrentMap$_EL.getOrDefault(this.api.itemsByType, "live", Collections.EMPTY_LIST);
+        List channels = this.api.itemsByType.getOrDefault("live", Collections.EMPTY_LIST);
         // This is an identity check: a changed list in the same instance is not reindexed, but a
         // new list with equal content is.
         if (this.channelIndex != null && (List) this.channelIndex.channels == channels) return;
@@ -364,7 +356,7 @@ public final class SportsScreen {
         }
         // games becomes an unmodifiable copy in first-seen order: scheduled ids first, then ids
         // that only today has.
-        this.games = DesugarCollections.unmodifiableList(new ArrayList<>(merged.values()));
+        this.games = Collections.unmodifiableList(new ArrayList<>(merged.values()));
         long todayTime = today.fetchedAt;
         // eventTime is the older of the two fetch times when both are set, otherwise whichever is
         // set, or 0. For example, 1000 and 900 give 900; 0 and 900 give 900.

@@ -10,9 +10,8 @@ import com.bumptech.glide.load.data.StreamLocalUriFetcher;
 import com.bumptech.glide.load.model.ModelLoader;
 import com.bumptech.glide.signature.ObjectKey;
 
-import j$.util.DesugarCollections;
-
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -20,7 +19,7 @@ public final class UriModelLoader implements ModelLoader {
     /**
      * A null scheme, as in a relative Uri, is not in the set, so such Uris are not handled.
      */
-    public static final Set SUPPORTED_SCHEMES = DesugarCollections.unmodifiableSet(new HashSet(Arrays.asList(new String[]{"file", "content", "android.resource"})));
+    public static final Set SUPPORTED_SCHEMES = Collections.unmodifiableSet(new HashSet(Arrays.asList(new String[]{"file", "content", "android.resource"})));
     public final UriSource factory;
 
     public UriModelLoader(UriSource uriSource) {
