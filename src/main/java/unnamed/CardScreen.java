@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -41,7 +42,7 @@ public final class CardScreen {
     /** Adds the status line and the grid, filling the rest of the column. */
     public void attach(LinearLayout parent) {
         parent.addView(status);
-        parent.addView(grid, new LinearLayout.LayoutParams(-1, 0, 1.0f));
+        parent.addView(grid, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1.0f));
     }
 
     public void setItems(List<CatalogItem> items, String emptyText) {

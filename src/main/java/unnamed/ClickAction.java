@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
@@ -60,7 +61,7 @@ public final class ClickAction implements View.OnClickListener {
         ScrollView scroll = new ScrollView(activity);
         LinearLayout list = activity.column();
         scroll.addView(list);
-        activity.contentLayout.addView(scroll, new LinearLayout.LayoutParams(-1, 0, 1));
+        activity.contentLayout.addView(scroll, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
         JSONObject seasons = payload.optJSONObject("episodes");
         Button first = null;
         for (Iterator<String> keys = seasons == null ? List.<String>of().iterator() : seasons.keys(); keys.hasNext(); ) {

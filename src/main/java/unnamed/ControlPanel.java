@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.view.Gravity;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
@@ -25,7 +26,7 @@ public final class ControlPanel extends LinearLayout {
         setBackground(Ui.roundedBox(Ui.dp(activity, 10), -870178270, 0));
         LabelView name = activity.label(title, 18, -1);
         name.setSingleLine(true);
-        addView(name, new LayoutParams(0, -2, 1));
+        addView(name, new LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
         playPause = activity.addButton(this, "❚❚ PAUSAR", new RunnableClickListener(player::togglePause, 0));
         position = activity.label("00:00", 15, -1);
         position.setPadding(pad, 0, 0, 0);

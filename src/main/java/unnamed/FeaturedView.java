@@ -2,6 +2,7 @@ package unnamed;
 
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -43,9 +44,9 @@ public final class FeaturedView extends FrameLayout {
             text.setSingleLine(true);
             middle.addView(text);
         }
-        row.addView(homeLogo, new LinearLayout.LayoutParams(f.dp(110), -1));
-        row.addView(middle, new LinearLayout.LayoutParams(0, -2, 1.0F));
-        row.addView(awayLogo, new LinearLayout.LayoutParams(f.dp(110), -1));
+        row.addView(homeLogo, new LinearLayout.LayoutParams(f.dp(110), ViewGroup.LayoutParams.MATCH_PARENT));
+        row.addView(middle, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0F));
+        row.addView(awayLogo, new LinearLayout.LayoutParams(f.dp(110), ViewGroup.LayoutParams.MATCH_PARENT));
         addView(row, -1, -1);
         setOnClickListener(v -> {
             if (game != null) screen.showChannelOptions(game);

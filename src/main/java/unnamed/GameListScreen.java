@@ -8,6 +8,8 @@ import android.graphics.Typeface;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Build;
 import android.text.TextUtils;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.DecelerateInterpolator;
@@ -461,7 +463,7 @@ public final class GameListScreen {
     }
 
     public static void addFullSize(FrameLayout parent, View child) {
-        parent.addView(child, new FrameLayout.LayoutParams(-1, -1));
+        parent.addView(child, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
     /**
@@ -538,12 +540,12 @@ public final class GameListScreen {
         backdrop.setBackgroundColor(-16252657);
         Glide.with((Context) mainActivity).load("file:///android_asset/home_background.png").into(backdrop);
         addFullSize(contentFrame, backdrop);
-        mainActivity.contentFrame.addView(new HeroView(mainActivity), new FrameLayout.LayoutParams(-1, -1));
+        mainActivity.contentFrame.addView(new HeroView(mainActivity), new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         this.homeScroll = new ScrollView(mainActivity);
         this.homeScroll.setTag("home-scroll");
         this.homeScroll.setFillViewport(true);
         this.homeScroll.setVerticalScrollBarEnabled(false);
-        this.homeScroll.setOverScrollMode(2);
+        this.homeScroll.setOverScrollMode(View.OVER_SCROLL_NEVER);
         this.homeScroll.setClipChildren(false);
         addFullSize(mainActivity.contentFrame, this.homeScroll);
         FrameLayout frameLayout = new FrameLayout(mainActivity);
@@ -551,7 +553,7 @@ public final class GameListScreen {
         frameLayout.setClipChildren(false);
         // The content is 1370 height units, taller than the 941-unit screen, so the scroll view
         // can scroll. On a 1080 px screen that is about 1572 px.
-        this.homeScroll.addView(this.contentLayer, new FrameLayout.LayoutParams(-1, Math.round(heightScale() * 1370.0f)));
+        this.homeScroll.addView(this.contentLayer, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, Math.round(heightScale() * 1370.0f)));
         mainActivity.onBackAction = new ScreenAction(this, 14);
         mainActivity.onMenuAction = new ScreenAction(this, 19);
         FrameLayout frameLayout2 = new FrameLayout(mainActivity);
@@ -566,26 +568,26 @@ public final class GameListScreen {
         roundCorners(this.bannerImage, 24);
         addPositioned(this.bannerLayer, this.bannerImage, 0.0f, 0.0f, 958.0f, 408.0f);
         View scrim = new View(mainActivity);
-        scrim.setBackground(new RoundedTintDrawable(scaled(24.0f), -3791617, false, true, false));
+        scrim.setBackground(new RoundedTintDrawable(scaled(24.0f), Ui.accentColor, false, true, false));
         addPositioned(this.bannerLayer, scrim, 0.0f, 0.0f, 958.0f, 408.0f);
         FrameLayout inscription = new FrameLayout(mainActivity);
         inscription.setBackground(new RoundedTintDrawable(scaled(24.0f), -12097152, false, false, false));
         addPositioned(this.bannerLayer, inscription, 958.0f, 0.0f, 495.0f, 408.0f);
         TextView createTextView = createTextView("EM DESTAQUE", 13.0f, -328449);
         this.bannerBadge = createTextView;
-        createTextView.setGravity(17);
-        this.bannerBadge.setTypeface(null, 1);
-        this.bannerBadge.setBackground(Ui.roundedBox(scaled(5.0f), -7403301, -3791617));
+        createTextView.setGravity(Gravity.CENTER);
+        this.bannerBadge.setTypeface(null, Typeface.BOLD);
+        this.bannerBadge.setBackground(Ui.roundedBox(scaled(5.0f), -7403301, Ui.accentColor));
         addPositioned(inscription, this.bannerBadge, 28.0f, 24.0f, 129.0f, 29.0f);
         TextView createTextView2 = createTextView("Seu próximo favorito", 37.0f, -328449);
         this.bannerTitle = createTextView2;
-        createTextView2.setTypeface(Typeface.create("sans-serif", 1));
+        createTextView2.setTypeface(Typeface.create("sans-serif", Typeface.BOLD));
         this.bannerTitle.setMaxLines(2);
         this.bannerTitle.setTag("home-banner-title");
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Auto-size only exists on API 26 and up. Below that the title stays at 37. The sizes
-            // are in px (unit 0), stepping by 1.
-            this.bannerTitle.setAutoSizeTextTypeUniformWithConfiguration(scaled(24.0f), scaled(37.0f), 1, 0);
+            // are in px, stepping by 1.
+            this.bannerTitle.setAutoSizeTextTypeUniformWithConfiguration(scaled(24.0f), scaled(37.0f), 1, TypedValue.COMPLEX_UNIT_PX);
         }
         addPositioned(inscription, this.bannerTitle, 28.0f, 64.0f, 440.0f, 84.0f);
         TextView createTextView3 = createTextView("", 17.0f, -4404250);
@@ -594,12 +596,12 @@ public final class GameListScreen {
         addPositioned(inscription, this.bannerGenre, 28.0f, 151.0f, 337.0f, 28.0f);
         TextView createTextView4 = createTextView("", 25.0f, -14795);
         this.bannerRating = createTextView4;
-        createTextView4.setGravity(21);
+        createTextView4.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
         addPositioned(inscription, this.bannerRating, 365.0f, 151.0f, 102.0f, 28.0f);
         TextView createTextView5 = createTextView("Carregando os destaques do seu catálogo…", 17.0f, -4404250);
         this.bannerPlot = createTextView5;
         createTextView5.setMaxLines(4);
-        this.bannerPlot.setGravity(48);
+        this.bannerPlot.setGravity(Gravity.TOP);
         this.bannerPlot.setTag("home-banner-plot");
         this.bannerPlot.setLineSpacing(scaled(3.0f), 1.0f);
         addPositioned(inscription, this.bannerPlot, 28.0f, 188.0f, 432.0f, 94.0f);
@@ -607,12 +609,12 @@ public final class GameListScreen {
         this.bannerProgress = progressBar;
         // A maximum of 1000 gives tenths-of-a-percent resolution.
         progressBar.setMax(1000);
-        this.bannerProgress.setProgressTintList(ColorStateList.valueOf(-3791617));
+        this.bannerProgress.setProgressTintList(ColorStateList.valueOf(Ui.accentColor));
         this.bannerProgress.setProgressBackgroundTintList(ColorStateList.valueOf(-15584180));
         addPositioned(inscription, this.bannerProgress, 28.0f, 293.0f, 300.0f, 16.0f);
         TextView createTextView6 = createTextView("", 13.0f, -4404250);
         this.bannerProgressLabel = createTextView6;
-        createTextView6.setGravity(21);
+        createTextView6.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
         addPositioned(inscription, this.bannerProgressLabel, 332.0f, 291.0f, 135.0f, 21.0f);
         this.playButton = createActionButton("Assistir", "play", "home-watch", true, new ScreenAction(this, 2));
         this.infoButton = createActionButton("Detalhes", "info", "home-info", false, new ScreenAction(this, 3));
@@ -621,14 +623,14 @@ public final class GameListScreen {
         addPositioned(inscription, this.infoButton, 188.0f, 330.0f, 139.0f, 60.0f);
         addPositioned(inscription, this.favoriteButton, 336.0f, 330.0f, 141.0f, 60.0f);
         this.hiddenRow = new LinearLayout(mainActivity);
-        this.hiddenRow.setVisibility(8);
+        this.hiddenRow.setVisibility(View.GONE);
         hideActionButtons();
-        this.bannerLayer.setVisibility(8);
+        this.bannerLayer.setVisibility(View.GONE);
         View topBar = new View(mainActivity);
         topBar.setBackgroundColor(-872087032);
         addPositioned(this.contentLayer, topBar, 0.0f, 0.0f, 1672.0f, 82.0f);
         View topRule = new View(mainActivity);
-        topRule.setBackgroundColor(-3791617);
+        topRule.setBackgroundColor(Ui.accentColor);
         addPositioned(this.contentLayer, topRule, 0.0f, 81.0f, 1672.0f, 1.0f);
         addPositioned(this.contentLayer, new LogoView(mainActivity), 63.0f, 13.0f, 260.0f, 53.0f);
         String[] navTitles = {"Início", "Minha Lista", "Buscar", "Configurações"};
@@ -654,12 +656,12 @@ public final class GameListScreen {
         this.navRowItems.add(createNavRow2);
         TextView createTextView7 = createTextView("", 25.0f, -1);
         mainActivity.clockView = createTextView7;
-        createTextView7.setTypeface(null, 1);
-        mainActivity.clockView.setGravity(17);
+        createTextView7.setTypeface(null, Typeface.BOLD);
+        mainActivity.clockView.setGravity(Gravity.CENTER);
         addPositioned(this.contentLayer, mainActivity.clockView, 1544.0f, 16.0f, 111.0f, 29.0f);
         TextView createTextView8 = createTextView("", 17.0f, -1);
         this.dateText = createTextView8;
-        createTextView8.setGravity(17);
+        createTextView8.setGravity(Gravity.CENTER);
         addPositioned(this.contentLayer, this.dateText, 1537.0f, 46.0f, 124.0f, 23.0f);
         createTextView("", 12.0f, -1);
         createTextView("", 12.0f, -1);
@@ -699,9 +701,9 @@ public final class GameListScreen {
             overlay.setBackground(new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{0, 0, -301465586}));
             addFullSize(card, overlay);
             LinearLayout content = new LinearLayout(mainActivity);
-            content.setOrientation(1);
-            content.setGravity(17);
-            FrameLayout.LayoutParams contentLp = new FrameLayout.LayoutParams(-1, -2, 80);
+            content.setOrientation(LinearLayout.VERTICAL);
+            content.setGravity(Gravity.CENTER);
+            FrameLayout.LayoutParams contentLp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM);
             contentLp.bottomMargin = scaled(20.0f);
             card.addView(content, contentLp);
             int iconSize = i2 == 3 ? 84 : 48;
@@ -713,20 +715,20 @@ public final class GameListScreen {
                 content.addView(icon, new LinearLayout.LayoutParams(scaled(i2 == 3 ? 84.0f : 48.0f), scaled(i2 == 3 ? 84.0f : 48.0f)));
             }
             TextView text = createTextView(cardTitles[i2], i2 == 3 ? 40.0f : 22.0f, -1);
-            text.setTypeface(Typeface.create("sans-serif-condensed", 1));
-            text.setGravity(17);
+            text.setTypeface(Typeface.create("sans-serif-condensed", Typeface.BOLD));
+            text.setGravity(Gravity.CENTER);
             text.setSingleLine(true);
             this.labelViews.add(text);
             if (i2 != 5) {
-                LinearLayout.LayoutParams textLp = new LinearLayout.LayoutParams(-1, scaled(i2 == 3 ? 56.0f : 38.0f));
+                LinearLayout.LayoutParams textLp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, scaled(i2 == 3 ? 56.0f : 38.0f));
                 textLp.topMargin = scaled(8.0f);
                 content.addView(text, textLp);
             }
             TextView subText = createTextView(i2 == 5 ? "VÍDEOS ONLINE" : "…", i2 == 3 ? 22.0f : 12.0f, -1);
-            subText.setGravity(17);
+            subText.setGravity(Gravity.CENTER);
             subText.setSingleLine(true);
             this.subLabelViews.add(subText);
-            content.addView(subText, new LinearLayout.LayoutParams(-1, scaled(i2 == 3 ? 29.0f : 20.0f)));
+            content.addView(subText, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, scaled(i2 == 3 ? 29.0f : 20.0f)));
             View rule = new View(mainActivity);
             rule.setBackgroundColor(-813569);
             LinearLayout.LayoutParams ruleLp = new LinearLayout.LayoutParams(scaled(34.0f), scaled(3.0f));
@@ -735,7 +737,7 @@ public final class GameListScreen {
             card.setBackgroundColor(-15727335);
             roundCorners(card, 15);
             card.setForeground(new GradientOverlayDrawable(scaled(15.0f), false, 0));
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 card.setDefaultFocusHighlightEnabled(false);
             }
             card.setOnClickListener(new IndexedClickListener(i2, 1, cardRunnables));
@@ -768,8 +770,8 @@ public final class GameListScreen {
         this.highlightsList = ((GameSlot) this.rows.get(0)).list;
         SlotHeader highlightsHeader = ((GameSlot) this.rows.get(0)).header;
         this.highlightsHint = ((GameSlot) this.rows.get(0)).titleView;
-        this.highlightsList.setVisibility(8);
-        this.highlightsHint.setVisibility(8);
+        this.highlightsList.setVisibility(View.GONE);
+        this.highlightsHint.setVisibility(View.GONE);
         String[] streamNames = {"Globoplay", "Netflix", "Prime Video", "Disney+", "HBO Max", "Apple TV+", "Paramount+", "Crunchyroll"};
         String[] streamKeys = {"globoplay", "netflix", "prime", "disney", "hbo", "apple", "paramount", "crunchyroll"};
         String[] streamQueries = {"globo|globoplay", "netflix", "amazon|prime", "disney", "hbo|max", "apple", "paramount", "crunchyroll"};
@@ -794,12 +796,12 @@ public final class GameListScreen {
         LinearLayout streamAll = createNavRow("arrow", "Ver todos", "turbo-highlights-all", false, new ScreenAction(this, 6));
         addPositioned(this.contentLayer, streamAll, 1490.0f, 580.0f, 145.0f, 32.0f);
         TextView gamesHeader = createTextView("Jogos de Hoje", 27.0f, -1);
-        gamesHeader.setTypeface(null, 1);
+        gamesHeader.setTypeface(null, Typeface.BOLD);
         addPositioned(this.contentLayer, gamesHeader, 48.0f, 787.0f, 460.0f, 32.0f);
         LinearLayout gamesAll = createNavRow("arrow", "Ver todos", "turbo-games-all", false, new ScreenAction(this, 21));
         addPositioned(this.contentLayer, gamesAll, 1490.0f, 786.0f, 145.0f, 32.0f);
         this.gamesRow = new LinearLayout(mainActivity);
-        this.gamesRow.setOrientation(0);
+        this.gamesRow.setOrientation(LinearLayout.HORIZONTAL);
         this.gamesRow.setClipChildren(false);
         addPositioned(this.contentLayer, this.gamesRow, 45.0f, 820.0f, 1590.0f, 102.0f);
         TextView createTextView9 = createTextView("Carregando jogos…", 20.0f, -1);
@@ -840,10 +842,10 @@ public final class GameListScreen {
         TextView view = new TextView(this.activity);
         view.setText(text);
         view.setTextColor(color);
-        // Unit 0 is pixels, so the size is already multiplied by the screen scale.
-        view.setTextSize(0, computeScale() * sizeSp);
+        // The size is in pixels, already multiplied by the screen scale.
+        view.setTextSize(TypedValue.COMPLEX_UNIT_PX, computeScale() * sizeSp);
         view.setIncludeFontPadding(false);
-        view.setGravity(16);
+        view.setGravity(Gravity.CENTER_VERTICAL);
         view.setEllipsize(TextUtils.TruncateAt.END);
         return view;
     }
@@ -927,8 +929,8 @@ public final class GameListScreen {
         Button button = new Button(this.activity);
         button.setText(text);
         button.setTextColor(-328449);
-        button.setTextSize(0, computeScale() * 17.0f);
-        button.setTypeface(Typeface.create("sans-serif-condensed", 1));
+        button.setTextSize(TypedValue.COMPLEX_UNIT_PX, computeScale() * 17.0f);
+        button.setTypeface(Typeface.create("sans-serif-condensed", Typeface.BOLD));
         button.setSingleLine(true);
         button.setAllCaps(false);
         button.setMinWidth(0);
@@ -989,7 +991,7 @@ public final class GameListScreen {
         ((GameSlot) rows.get(0)).setItems(recent);
         ((GameSlot) rows.get(1)).setItems(seriesRow);
         ((GameSlot) rows.get(2)).setItems(kidsRow);
-        this.highlightsHint.setVisibility(8);
+        this.highlightsHint.setVisibility(View.GONE);
         linkCardFocus();
     }
 
@@ -1063,7 +1065,7 @@ public final class GameListScreen {
         layoutParams.rightMargin = scaledWidth(13.0f);
         itemView.setLayoutParams(layoutParams);
         itemView.setForeground(new GradientOverlayDrawable(scaled(9.0f), false, 0));
-        title.setTextSize(0, scaled(17.0f));
+        title.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaled(17.0f));
         layoutView(title, 9.0f, 116.0f, 236.0f, 28.0f);
     }
 
@@ -1077,7 +1079,7 @@ public final class GameListScreen {
             if (view != null) {
                 view.setEnabled(false);
                 view.setFocusable(false);
-                view.setVisibility(4);
+                view.setVisibility(View.INVISIBLE);
             }
         }
         linkCardFocus();
@@ -1142,7 +1144,7 @@ public final class GameListScreen {
         ImageView view = new ImageView(this.activity);
         view.setImageDrawable(new IconDrawable(iconName, scaled(size), -328449, 0));
         view.setScaleType(ImageView.ScaleType.FIT_CENTER);
-        view.setImportantForAccessibility(2);
+        view.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO);
         return view;
     }
 
@@ -1316,8 +1318,8 @@ public final class GameListScreen {
     public final LinearLayout createNavRow(String icon, String text, String tag, boolean focused, Runnable action) {
         MainActivity mainActivity = this.activity;
         LinearLayout row = new LinearLayout(mainActivity);
-        row.setGravity(17);
-        row.setOrientation(0);
+        row.setGravity(Gravity.CENTER);
+        row.setOrientation(LinearLayout.HORIZONTAL);
         ViewUtils.roundClip(row, scaled(30.0f));
         row.setTag(tag);
         row.setContentDescription(text);
@@ -1325,8 +1327,8 @@ public final class GameListScreen {
         row.addView(createIcon(25, icon), new LinearLayout.LayoutParams(scaled(25.0f), scaled(25.0f)));
         TextView label = createTextView(text, 20.0f, -328449);
         label.setSingleLine(true);
-        label.setTypeface(null, focused ? 1 : 0);
-        LinearLayout.LayoutParams labelLp = new LinearLayout.LayoutParams(-2, -1);
+        label.setTypeface(null, focused ? Typeface.BOLD : Typeface.NORMAL);
+        LinearLayout.LayoutParams labelLp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
         labelLp.leftMargin = text.isEmpty() ? 0 : scaled(12.0f);
         if (!text.isEmpty()) {
             row.addView(label, labelLp);

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.graphics.drawable.GradientDrawable;
+import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -71,7 +72,7 @@ public final class GameSlot extends RecyclerView.Adapter<ItemHolder> implements 
         ViewUtils.roundClip(content, screen.scaled(9.0f));
         content.setLayoutParams(new RecyclerView.LayoutParams(screen.scaledWidth(254.0f), screen.scaled(151.0f)));
         FrameLayout stage = new FrameLayout(screen.activity);
-        content.addView(stage, new LinearLayout.LayoutParams(-1, -1));
+        content.addView(stage, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         ImageView poster = new ImageView(screen.activity);
         poster.setScaleType(ImageView.ScaleType.CENTER_CROP);
         poster.setBackgroundColor(-15727335);
@@ -92,7 +93,7 @@ public final class GameSlot extends RecyclerView.Adapter<ItemHolder> implements 
     private LabelView text(float sizeSp, int color) {
         LabelView view = new LabelView(screen.activity);
         view.setTextColor(color);
-        view.setTextSize(0, screen.computeScale() * sizeSp);
+        view.setTextSize(TypedValue.COMPLEX_UNIT_PX, screen.computeScale() * sizeSp);
         view.setSingleLine(true);
         view.setIncludeFontPadding(false);
         return view;

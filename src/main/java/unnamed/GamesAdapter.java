@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -24,7 +25,7 @@ public final class GamesAdapter extends DiffListAdapter {
         for (int i = 0; i < 4; i++) {
             ((LinearLayout.LayoutParams) card.getChildAt(i).getLayoutParams()).weight = i == 1 ? 2 : 1;
         }
-        RecyclerView.LayoutParams params = new RecyclerView.LayoutParams(f.dp(300), -1);
+        RecyclerView.LayoutParams params = new RecyclerView.LayoutParams(f.dp(300), ViewGroup.LayoutParams.MATCH_PARENT);
         params.rightMargin = f.dp(12);
         card.setLayoutParams(params);
         return card;

@@ -34,12 +34,12 @@ public final class GridAdapter extends RecyclerView.Adapter<RowHolder> {
         content.setPadding(metrics.dp(6), metrics.dp(6), metrics.dp(6), metrics.dp(6));
         content.setBackground(Ui.roundedBox(metrics.dp(8), -15727335, 0));
         content.setOnFocusChangeListener(new FocusStyler(this, 2));
-        RecyclerView.LayoutParams params = new RecyclerView.LayoutParams(-1, metrics.dp(230));
+        RecyclerView.LayoutParams params = new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, metrics.dp(230));
         params.setMargins(metrics.dp(6), metrics.dp(6), metrics.dp(6), metrics.dp(6));
         content.setLayoutParams(params);
         ImageView poster = new ImageView(owner.activity);
         poster.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        content.addView(poster, new LinearLayout.LayoutParams(-1, 0, 1.0f));
+        content.addView(poster, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1.0f));
         LabelView badge = metrics.createText("", 11, -10395);
         LabelView label = metrics.createText("", 14, -1);
         label.setSingleLine(true);

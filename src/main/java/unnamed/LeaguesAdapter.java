@@ -3,6 +3,7 @@ package unnamed;
 import android.view.Gravity;
 import android.view.View;
 
+import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
 /** League chips (one game per league); a click shows only that league. */
@@ -18,7 +19,7 @@ public final class LeaguesAdapter extends DiffListAdapter {
         chip.setGravity(Gravity.CENTER);
         chip.setPadding(f.dp(18), 0, f.dp(18), 0);
         ViewFactory.applyBackground(f.dp(20), chip, true);
-        RecyclerView.LayoutParams params = new RecyclerView.LayoutParams(-2, -1);
+        RecyclerView.LayoutParams params = new RecyclerView.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
         params.setMargins(0, f.dp(8), f.dp(10), f.dp(8));
         chip.setLayoutParams(params);
         return chip;

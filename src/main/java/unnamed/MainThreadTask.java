@@ -1,7 +1,10 @@
 package unnamed;
 
+import android.graphics.Typeface;
 import android.graphics.drawable.GradientDrawable;
+import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -65,8 +68,7 @@ public final class MainThreadTask implements Runnable {
                     // games gives "7 JOGOS HOJE" and 4 cards.
                     int min = Math.min(4, games.size());
                     gameListScreen.loadingGamesText.setText(games.isEmpty() ? "Nenhum jogo informado para hoje." : "");
-                    // 0 is VISIBLE and 8 is GONE, so the message appears only for an empty list.
-                    gameListScreen.loadingGamesText.setVisibility(games.isEmpty() ? 0 : 8);
+                    gameListScreen.loadingGamesText.setVisibility(games.isEmpty() ? View.VISIBLE : View.GONE);
                     for (Game gameInfo : (List<Game>) games.subList(0, min)) {
                         FrameLayout frameLayout = new FrameLayout(mainActivity);
                         ViewUtils.roundClip(frameLayout, gameListScreen.scaled(10.0f));
@@ -79,7 +81,7 @@ public final class MainThreadTask implements Runnable {
                         sb.append(gameInfo.homeTeam).append(" x ").append(gameInfo.awayTeam).append(" · ").append(gameInfo.summary());
                         frameLayout.setContentDescription(sb.toString());
                         // Zero width with weight 1 makes the cards split the row width equally.
-                        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(0, -1, 1.0f);
+                        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1.0f);
                         layoutParams.rightMargin = gameListScreen.scaledWidth(12.0f);
                         gameListScreen.gamesRow.addView(frameLayout, layoutParams);
                         ImageView pitchView = new ImageView(mainActivity);
@@ -104,7 +106,7 @@ public final class MainThreadTask implements Runnable {
                             league = "Campeonato não informado";
                         }
                         TextView leagueText = gameListScreen.createTextView(league, 11.0f, -1);
-                        leagueText.setGravity(17);
+                        leagueText.setGravity(Gravity.CENTER);
                         leagueText.setMaxLines(3);
                         gameListScreen.addPositioned(frameLayout, leagueText, 5.0f, 54.0f, 72.0f, 43.0f);
                         ImageView homeLogoView = new ImageView(mainActivity);
@@ -123,22 +125,22 @@ public final class MainThreadTask implements Runnable {
                             centerText = gameInfo.timeText;
                         }
                         TextView scoreView = gameListScreen.createTextView(centerText, 27.0f, -1);
-                        scoreView.setGravity(17);
-                        scoreView.setTypeface(null, 1);
+                        scoreView.setGravity(Gravity.CENTER);
+                        scoreView.setTypeface(null, Typeface.BOLD);
                         gameListScreen.addPositioned(frameLayout, scoreView, 155.0f, 20.0f, 119.0f, 36.0f);
                         TextView homeNameView = gameListScreen.createTextView(gameInfo.homeTeam.toUpperCase(Locale.ROOT), 13.0f, -1);
                         TextView awayNameView = gameListScreen.createTextView(gameInfo.awayTeam.toUpperCase(Locale.ROOT), 13.0f, -1);
                         homeNameView.setSingleLine(true);
                         awayNameView.setSingleLine(true);
-                        homeNameView.setGravity(17);
-                        awayNameView.setGravity(17);
+                        homeNameView.setGravity(Gravity.CENTER);
+                        awayNameView.setGravity(Gravity.CENTER);
                         gameListScreen.addPositioned(frameLayout, homeNameView, 79.0f, 71.0f, 112.0f, 25.0f);
                         gameListScreen.addPositioned(frameLayout, awayNameView, 242.0f, 71.0f, 143.0f, 25.0f);
                         // Status 1 shows live and 3 shows finished. Every other value falls back
                         // to "HOJE".
                         String statusText = gameInfo.status == 1 ? "AO VIVO" : gameInfo.status == 3 ? "ENCERRADO" : "HOJE";
                         TextView statusView = gameListScreen.createTextView(statusText, 13.0f, -10395);
-                        statusView.setGravity(17);
+                        statusView.setGravity(Gravity.CENTER);
                         gameListScreen.addPositioned(frameLayout, statusView, 154.0f, 63.0f, 118.0f, 25.0f);
                         frameLayout.setOnClickListener(new GameClickListener(gameListScreen, gameInfo, 12));
                         cards.add(frameLayout);

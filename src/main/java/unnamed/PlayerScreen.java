@@ -2,6 +2,7 @@ package unnamed;
 
 import android.media.MediaPlayer;
 import android.net.Uri;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.VideoView;
 
@@ -37,7 +38,7 @@ public final class PlayerScreen implements Runnable, MediaPlayer.OnPreparedListe
         controller.currentItem = current;
         video = new VideoView(activity);
         overlay = new PlayerOverlay(this, video, item.title);
-        activity.contentLayout.addView(overlay, new LinearLayout.LayoutParams(-1, 0, 1));
+        activity.contentLayout.addView(overlay, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
         video.setOnPreparedListener(this);
         video.setOnCompletionListener(this);
         video.setOnErrorListener(this);

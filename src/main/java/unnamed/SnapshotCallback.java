@@ -2,6 +2,7 @@ package unnamed;
 
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.ValueCallback;
 import android.widget.FrameLayout;
 
@@ -47,7 +48,7 @@ public final class SnapshotCallback implements ValueCallback<String> {
             int pad = (int) (12 * poller.scale);
             label.setPadding(pad, pad, pad, pad);
             label.setBackgroundColor(-1442840576);
-            container.addView(label, new FrameLayout.LayoutParams(-2, -2, Gravity.TOP | Gravity.START));
+            container.addView(label, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.START));
         }
         label.setText(text);
         label.setVisibility(text.isEmpty() ? View.GONE : View.VISIBLE);

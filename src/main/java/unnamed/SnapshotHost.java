@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.os.Handler;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
@@ -25,8 +26,8 @@ public final class SnapshotHost {
         activity.showScreen("youtube", false);
         FrameLayout container = new FrameLayout(activity);
         PlayerWebView webView = new PlayerWebView(activity);
-        container.addView(webView, new FrameLayout.LayoutParams(-1, -1));
-        activity.contentLayout.addView(container, new LinearLayout.LayoutParams(-1, 0, 1));
+        container.addView(webView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        activity.contentLayout.addView(container, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
         activeWebView = webView;
         webView.loadUrl(url);
         webView.requestFocus();

@@ -2,6 +2,8 @@ package unnamed;
 
 import android.app.Dialog;
 import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
@@ -145,10 +147,10 @@ public final class SportsScreen {
         final FeaturedView featuredView = this.featuredView;
         if (featured != null) {
             featuredView.bind(featured);
-            this.featuredView.setVisibility(0);
+            this.featuredView.setVisibility(View.VISIBLE);
         } else {
-            // 4 is INVISIBLE, which keeps the view's space so the rows below do not move.
-            featuredView.setVisibility(4);
+            // INVISIBLE keeps the view's space so the rows below do not move.
+            featuredView.setVisibility(View.INVISIBLE);
         }
         // One entry per league, keeping the first game seen for each.
         final LinkedHashMap leaguesRaw = new LinkedHashMap<>();
@@ -217,16 +219,16 @@ public final class SportsScreen {
      */
     public final Dialog setupDialogLayout(final LinearLayout layout, final int width) {
         Dialog dialog = new Dialog(this.activity);
-        // Feature 1 is FEATURE_NO_TITLE; window features must be requested before setContentView.
-        dialog.requestWindowFeature(1);
+        // Window features must be requested before setContentView.
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(layout);
         Window window = dialog.getWindow();
         // A transparent window background lets the layout's own rounded background show.
-        window.setBackgroundDrawable(new ColorDrawable(0));
-        window.setLayout(width, -2);
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        window.setLayout(width, ViewGroup.LayoutParams.WRAP_CONTENT);
         window.setGravity(Gravity.CENTER);
-        // Flag 2 is FLAG_DIM_BEHIND; dimAmount 0.74 sets how dark the screen behind becomes.
-        window.addFlags(2);
+        // dimAmount 0.74 sets how dark the screen behind becomes.
+        window.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         WindowManager.LayoutParams params = window.getAttributes();
         params.dimAmount = 0.74F;
         window.setAttributes(params);
@@ -250,24 +252,24 @@ public final class SportsScreen {
         this.optionsOpen = true;
         final LinearLayout content = activity.column();
         final ViewFactory viewFactory = this.viewFactory;
-        content.setPadding(viewFactory.dp((float) 26), viewFactory.dp((float) 22), viewFactory.dp((float) 26), viewFactory.dp((float) 18));
-        content.setBackground(new RoundedBackground(true, viewFactory.dp((float) 18), false));
+        content.setPadding(viewFactory.dp(26), viewFactory.dp(22), viewFactory.dp(26), viewFactory.dp(18));
+        content.setBackground(new RoundedBackground(true, viewFactory.dp(18), false));
         String titleText = game.homeTeam + " x " + game.awayTeam;
         TextView title = viewFactory.createText(titleText, 23, -328449);
         title.setGravity(Gravity.CENTER);
         title.setMaxLines(2);
-        LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         content.addView(title, titleParams);
         String subtitle = game.league + "\n" + game.timeLabel();
         TextView leagueText = viewFactory.createText(subtitle, 15, -4404250);
         leagueText.setMaxLines(2);
         leagueText.setGravity(Gravity.CENTER);
-        LinearLayout.LayoutParams leagueParams = new LinearLayout.LayoutParams(-1, viewFactory.dp((float) 51));
-        leagueParams.topMargin = viewFactory.dp((float) 10);
+        LinearLayout.LayoutParams leagueParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, viewFactory.dp(51));
+        leagueParams.topMargin = viewFactory.dp(10);
         content.addView(leagueText, leagueParams);
         TextView label = viewFactory.createText("ESCOLHA ONDE ASSISTIR", 16, Ui.accentColor);
         label.setGravity(Gravity.CENTER);
-        LinearLayout.LayoutParams labelParams = new LinearLayout.LayoutParams(-1, viewFactory.dp((float) 40));
+        LinearLayout.LayoutParams labelParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, viewFactory.dp(40));
         content.addView(label, labelParams);
         ScrollView scroll = new ScrollView(activity);
         this.channelOptions = activity.column();
@@ -277,27 +279,27 @@ public final class SportsScreen {
         // Shows 1 to 4 rows at 54dp each. No channels give 54dp, 7 channels give 216dp, and the
         // rest scroll.
         int maxChannels = Math.min(4, Math.max(1, channels.size()));
-        LinearLayout.LayoutParams scrollParams = new LinearLayout.LayoutParams(-1, viewFactory.dp((float) (maxChannels * 54)));
+        LinearLayout.LayoutParams scrollParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, viewFactory.dp(maxChannels * 54));
         content.addView(scroll, scrollParams);
         View firstChannelRow = null;
         for (ChannelOption channel : (List<ChannelOption>) channels) {
             LinearLayout row = activity.row();
-            ViewFactory.applyBackground(viewFactory.dp((float) 10), row, true);
-            row.setPadding(viewFactory.dp((float) 12), 0, viewFactory.dp((float) 12), 0);
+            ViewFactory.applyBackground(viewFactory.dp(10), row, true);
+            row.setPadding(viewFactory.dp(12), 0, viewFactory.dp(12), 0);
             String channelName = channel.name;
             // The channel name is both the row tag and its content description.
             row.setTag(channelName);
             final ImageView logo = new ImageView(activity);
             logo.setScaleType(ImageView.ScaleType.FIT_CENTER);
-            row.addView(logo, new LinearLayout.LayoutParams(viewFactory.dp((float) 54), viewFactory.dp((float) 34)));
+            row.addView(logo, new LinearLayout.LayoutParams(viewFactory.dp(54), viewFactory.dp(34)));
             this.loadImage(channel.logoUrl, logo);
             TextView nameLabel = viewFactory.createText(channelName, 17, -328449);
-            nameLabel.setPadding(viewFactory.dp((float) 14), 0, 0, 0);
-            row.addView(nameLabel, new LinearLayout.LayoutParams(0, -1, 1.0F));
+            nameLabel.setPadding(viewFactory.dp(14), 0, 0, 0);
+            row.addView(nameLabel, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1.0F));
             row.setContentDescription(channelName);
             row.setOnClickListener(new ClickAction(this, channel, 10));
-            LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(-1, viewFactory.dp((float) 48));
-            rowParams.setMargins(0, viewFactory.dp((float) 3), 0, viewFactory.dp((float) 3));
+            LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, viewFactory.dp(48));
+            rowParams.setMargins(0, viewFactory.dp(3), 0, viewFactory.dp(3));
             this.channelOptions.addView(row, rowParams);
             // Focus starts on the first channel that currently has a live stream.
             if (firstChannelRow == null && !this.matchChannels(channelName).isEmpty()) {
@@ -309,12 +311,12 @@ public final class SportsScreen {
         String emptyMsg = channels.isEmpty() ? "Nenhum canal informado para este jogo." : "";
         this.emptyMessage = viewFactory.createText(emptyMsg, 14, -4404250);
         this.emptyMessage.setGravity(Gravity.CENTER);
-        LinearLayout.LayoutParams emptyParams = new LinearLayout.LayoutParams(-1, viewFactory.dp((float) 32));
+        LinearLayout.LayoutParams emptyParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, viewFactory.dp(32));
         content.addView(this.emptyMessage, emptyParams);
         View cancel = viewFactory.createButton("Cancelar", null, new SportsAction(this, 1));
-        LinearLayout.LayoutParams cancelParams = new LinearLayout.LayoutParams(-1, viewFactory.dp((float) 42));
+        LinearLayout.LayoutParams cancelParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, viewFactory.dp(42));
         content.addView(cancel, cancelParams);
-        int dialogWidthFinal = viewFactory.dp((float) 570);
+        int dialogWidthFinal = viewFactory.dp(570);
         this.channelOverlay = this.setupDialogLayout(content, dialogWidthFinal);
         this.channelOverlay.setOnDismissListener(new SportsDismissListener(this, 0));
         this.channelOverlay.show();
@@ -398,16 +400,16 @@ public final class SportsScreen {
         activity.onBackAction = new SportsAction(this, 0);
         activity.onMenuAction = new SportsAction(this, 3);
         final ViewFactory viewFactory = this.viewFactory;
-        activity.contentLayout.setPadding(viewFactory.dp((float) 28), viewFactory.dp((float) 14), viewFactory.dp((float) 28), viewFactory.dp((float) 15));
+        activity.contentLayout.setPadding(viewFactory.dp(28), viewFactory.dp(14), viewFactory.dp(28), viewFactory.dp(15));
         final FrameLayout stage = new FrameLayout(activity);
-        int menuWidth = activity.getResources().getDisplayMetrics().widthPixels - viewFactory.dp((float) 56);
-        int contentWidth = viewFactory.dp((float) 88);
+        int menuWidth = activity.getResources().getDisplayMetrics().widthPixels - viewFactory.dp(56);
+        int contentWidth = viewFactory.dp(88);
         final StickerView backdrop = new StickerView(activity);
         MainActivity.placeView(stage, backdrop, 0.0F, 0.0F, 0.2F, 0.83F, menuWidth, contentWidth);
         final LinearLayout headerText = activity.column();
         headerText.setGravity(Gravity.CENTER);
         final TextView title = viewFactory.createText("ÁREA DE ESPORTES", 32, Ui.accentColor);
-        title.setTypeface(null, 1);
+        title.setTypeface(null, Typeface.BOLD);
         title.setGravity(Gravity.CENTER);
         final SpannableString titleSpannable = new SpannableString("ÁREA DE ESPORTES");
         // "ÁREA DE" gets the light color, the rest keeps the accent.
@@ -417,7 +419,7 @@ public final class SportsScreen {
         final TextView subtitle = viewFactory.createText("AO VIVO, PRÓXIMOS JOGOS E RESULTADOS", 12, -328449);
         subtitle.setLetterSpacing(0.18F);
         subtitle.setGravity(Gravity.CENTER);
-        LinearLayout.LayoutParams subtitleParams = new LinearLayout.LayoutParams(-1, viewFactory.dp((float) 25));
+        LinearLayout.LayoutParams subtitleParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, viewFactory.dp(25));
         headerText.addView(subtitle, subtitleParams);
         MainActivity.placeView(stage, headerText, 0.27F, 0.03F, 0.46F, 0.88F, menuWidth, contentWidth);
         final ViewGroup leftHeader = activity.row();
@@ -429,7 +431,7 @@ public final class SportsScreen {
         for (int e2 = 0; e2 < 4; ++e2) {
             View v3 = new NavButton(activity, menuIcons[e2], menuLabels[e2]);
             v3.setOnClickListener(new RunnableClickListener(startStop[e2], 2));
-            leftHeader.addView(v3, new LinearLayout.LayoutParams(0, -1, 1.0F));
+            leftHeader.addView(v3, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1.0F));
         }
         MainActivity.placeView(stage, leftHeader, 0.735F, 0.15F, 0.18F, 0.58F, menuWidth, contentWidth);
         this.clockText = viewFactory.createText("", 14, -328449);
@@ -437,11 +439,11 @@ public final class SportsScreen {
         this.clockText.setGravity(Gravity.CENTER);
         MainActivity.placeView(stage, this.clockText, 0.922F, 0.13F, 0.078F, 0.67F, menuWidth, contentWidth);
         this.updateClock();
-        activity.contentLayout.addView(stage, new LinearLayout.LayoutParams(-1, contentWidth));
+        activity.contentLayout.addView(stage, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, contentWidth));
         this.featuredView = new FeaturedView(this, true);
         this.featuredView.setSelected(true);
         this.featuredView.setTag("sports-featured");
-        activity.contentLayout.addView(this.featuredView, new LinearLayout.LayoutParams(-1, 0, 1.0F));
+        activity.contentLayout.addView(this.featuredView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1.0F));
         final LinearLayout filterRow = activity.row();
         filterRow.setGravity(Gravity.CENTER);
         String[] labels = {"Ao Vivo", "Próximos", "Encerrados", "Campeonatos"};
@@ -452,55 +454,54 @@ public final class SportsScreen {
         for (int i = 0; i < 4; ++i) {
             String filter = filters[i];
             View v4 = viewFactory.createButton(labels[i], icons[i], new ValueAction(this, filter, 23));
-            ViewFactory.applyBackground(viewFactory.dp((float) 24), v4, true);
+            ViewFactory.applyBackground(viewFactory.dp(24), v4, true);
             v4.setTag("sports-filter-" + filter);
             v4.setSelected(filter.equals(this.selectedFilter));
-            LinearLayout.LayoutParams paramsF = new LinearLayout.LayoutParams(0, -1, 1.0F);
-            paramsF.setMargins(viewFactory.dp((float) 5), 0, viewFactory.dp((float) 5), 0);
+            LinearLayout.LayoutParams paramsF = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1.0F);
+            paramsF.setMargins(viewFactory.dp(5), 0, viewFactory.dp(5), 0);
             filterRow.addView(v4, paramsF);
             this.filterButtons.add(v4);
         }
         this.refreshButton = viewFactory.createButton("Atualizar", "refresh", new SportsAction(this, 4));
         this.refreshButton.setTag("sports-refresh");
-        ViewFactory.applyBackground(viewFactory.dp((float) 24), this.refreshButton, true);
-        LinearLayout.LayoutParams btnParams = new LinearLayout.LayoutParams(0, -1, 1.0F);
-        btnParams.setMargins(viewFactory.dp((float) 5), 0, viewFactory.dp((float) 5), 0);
+        ViewFactory.applyBackground(viewFactory.dp(24), this.refreshButton, true);
+        LinearLayout.LayoutParams btnParams = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1.0F);
+        btnParams.setMargins(viewFactory.dp(5), 0, viewFactory.dp(5), 0);
         filterRow.addView(this.refreshButton, btnParams);
-        LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(-1, viewFactory.dp((float) 43));
-        rowParams.topMargin = viewFactory.dp((float) 12);
+        LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, viewFactory.dp(43));
+        rowParams.topMargin = viewFactory.dp(12);
         activity.contentLayout.addView(filterRow, rowParams);
         ViewGroup liveRow = activity.row();
         this.sectionTitle = viewFactory.createText("AO VIVO", 13, -328449);
         this.sectionTitle.setLetterSpacing(0.18F);
-        liveRow.addView(this.sectionTitle, new LinearLayout.LayoutParams(0, -1, 1.0F));
+        liveRow.addView(this.sectionTitle, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1.0F));
         this.statusText = viewFactory.createText("Carregando jogos...", 11, -4404250);
-        liveRow.addView(this.statusText, new LinearLayout.LayoutParams(-2, -1));
-        LinearLayout.LayoutParams liveParams = new LinearLayout.LayoutParams(-1, viewFactory.dp((float) 34));
+        liveRow.addView(this.statusText, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        LinearLayout.LayoutParams liveParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, viewFactory.dp(34));
         activity.contentLayout.addView(liveRow, liveParams);
         this.gamesRecycler = new RecyclerView(activity);
         this.gamesRecycler.setTag("sports-games");
         this.gamesRecycler.setId(View.generateViewId());
-        // 0 is horizontal orientation.
-        this.gamesRecycler.setLayoutManager(new LinearLayoutManager(activity, 0, false));
+        this.gamesRecycler.setLayoutManager(new LinearLayoutManager(activity, RecyclerView.HORIZONTAL, false));
         // With no item animator, list updates from submitList appear without change animations.
         this.gamesRecycler.setItemAnimator(null);
         this.gamesAdapter = new GamesAdapter(this);
         this.gamesRecycler.setAdapter(this.gamesAdapter);
-        activity.contentLayout.addView(this.gamesRecycler, new LinearLayout.LayoutParams(-1, viewFactory.dp((float) 158)));
+        activity.contentLayout.addView(this.gamesRecycler, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, viewFactory.dp(158)));
         final TextView leaguesTitle = viewFactory.createText("CAMPEONATOS EM DESTAQUE", 13, -328449);
         leaguesTitle.setLetterSpacing(0.18F);
-        LinearLayout.LayoutParams leaguesTitleParams = new LinearLayout.LayoutParams(-1, viewFactory.dp((float) 31));
+        LinearLayout.LayoutParams leaguesTitleParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, viewFactory.dp(31));
         activity.contentLayout.addView(leaguesTitle, leaguesTitleParams);
         this.leaguesRecycler = new RecyclerView(activity);
         this.leaguesRecycler.setTag("sports-leagues");
-        this.leaguesRecycler.setLayoutManager(new LinearLayoutManager(activity, 0, false));
+        this.leaguesRecycler.setLayoutManager(new LinearLayoutManager(activity, RecyclerView.HORIZONTAL, false));
         this.leaguesRecycler.setItemAnimator(null);
         this.leaguesAdapter = new LeaguesAdapter(this);
         this.leaguesRecycler.setAdapter(this.leaguesAdapter);
-        LinearLayout.LayoutParams leaguesListParams = new LinearLayout.LayoutParams(-1, viewFactory.dp((float) 79));
+        LinearLayout.LayoutParams leaguesListParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, viewFactory.dp(79));
         activity.contentLayout.addView(this.leaguesRecycler, leaguesListParams);
         // Stays hidden until execute finds a game to feature.
-        this.featuredView.setVisibility(4);
+        this.featuredView.setVisibility(View.INVISIBLE);
         int requestId = ++this.requestCounter;
         this.pendingFetch = this.api.executor.submit(new IndexedTask(requestId, 6, this));
         activity.mainHandler.postDelayed(this.refreshTicker, 30000L);

@@ -1,6 +1,8 @@
 package unnamed;
 
 import android.graphics.Typeface;
+import android.view.Gravity;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -167,16 +169,16 @@ public final class StartupTask implements ResultCallback, PlaybackCallback, Back
                     backdrop.setAlpha(0.2f);
                     // Index 1 keeps the dimmed backdrop above the first child of the root and
                     // below everything added later.
-                    activity.rootLayout.addView(backdrop, 1, new FrameLayout.LayoutParams(-1, -1));
+                    activity.rootLayout.addView(backdrop, 1, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                     Glide.with(activity.getApplicationContext()).load(backdrops.optString(0)).into(backdrop);
                 }
                 LinearLayout detail = activity.row();
-                detail.setGravity(48);
+                detail.setGravity(Gravity.TOP);
                 // Zero height with weight 1 lets the detail row take the remaining vertical space.
-                activity.contentLayout.addView(detail, new LinearLayout.LayoutParams(-1, 0, 1));
+                activity.contentLayout.addView(detail, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
                 ImageView cover = new ImageView(activity);
                 cover.setScaleType(ImageView.ScaleType.FIT_CENTER);
-                detail.addView(cover, new LinearLayout.LayoutParams(Ui.dp(activity, 152), -1));
+                detail.addView(cover, new LinearLayout.LayoutParams(Ui.dp(activity, 152), ViewGroup.LayoutParams.MATCH_PARENT));
                 Glide.with(activity.getApplicationContext())
                     .load(info.optString("movie_image", item.imageUrl))
                     .fitCenter().dontAnimate()
@@ -185,7 +187,7 @@ public final class StartupTask implements ResultCallback, PlaybackCallback, Back
                 LinearLayout infoBox = activity.column();
                 infoBox.setPadding(Ui.dp(activity, 18), Ui.dp(activity, 8), Ui.dp(activity, 8), 0);
                 infoScroll.addView(infoBox);
-                detail.addView(infoScroll, new LinearLayout.LayoutParams(0, -1, 1));
+                detail.addView(infoScroll, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1));
                 LabelView mTitle = activity.label(item.title, 22, -328449);
                 mTitle.setTypeface(null, Typeface.BOLD);
                 infoBox.addView(mTitle);

@@ -10,6 +10,7 @@ import android.text.InputType;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -154,7 +155,7 @@ public final class MainActivity extends Activity {
         background.addState(new int[0], Ui.roundedBox(Ui.dp(this, 8), -14605004, -11063243));
         button.setBackground(background);
         button.setOnClickListener(listener);
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.setMargins(0, Ui.dp(this, 6), Ui.dp(this, 10), Ui.dp(this, 6));
         parent.addView(button, params);
         return button;
@@ -174,11 +175,11 @@ public final class MainActivity extends Activity {
         rootLayout.removeAllViews();
         View background = new View(this);
         background.setBackgroundColor(-16250868);
-        rootLayout.addView(background, new FrameLayout.LayoutParams(-1, -1));
+        rootLayout.addView(background, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         contentLayout = column();
         int pad = padded ? Ui.dp(this, 28) : 0;
         contentLayout.setPadding(pad, pad / 2, pad, pad / 2);
-        rootLayout.addView(contentLayout, new FrameLayout.LayoutParams(-1, -1));
+        rootLayout.addView(contentLayout, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         onBackAction = this::openHome;
         onMenuAction = null;
     }
@@ -202,16 +203,16 @@ public final class MainActivity extends Activity {
         title.setTypeface(null, Typeface.BOLD);
         contentLayout.addView(title);
         EditText user = field("Usuário", "login-user", InputType.TYPE_CLASS_TEXT);
-        contentLayout.addView(user, new LinearLayout.LayoutParams(Ui.dp(this, 420), -2));
+        contentLayout.addView(user, new LinearLayout.LayoutParams(Ui.dp(this, 420), ViewGroup.LayoutParams.WRAP_CONTENT));
         LinearLayout line = row();
-        contentLayout.addView(line, new LinearLayout.LayoutParams(Ui.dp(this, 420), -2));
+        contentLayout.addView(line, new LinearLayout.LayoutParams(Ui.dp(this, 420), ViewGroup.LayoutParams.WRAP_CONTENT));
         EditText pass = field("Senha", "login-pass", InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
-        line.addView(pass, new LinearLayout.LayoutParams(0, -2, 1));
+        line.addView(pass, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
         Button submit = addButton(line, "ENTRAR", null);
         submit.setTag("login-submit");
         addText(contentLayout, "Usar lista M3U? Peça ao suporte o endereço da sua lista.");
         EditText more = field("Endereço da lista M3U", "login-more", InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI);
-        contentLayout.addView(more, new LinearLayout.LayoutParams(Ui.dp(this, 420), -2));
+        contentLayout.addView(more, new LinearLayout.LayoutParams(Ui.dp(this, 420), ViewGroup.LayoutParams.WRAP_CONTENT));
         ProgressBar bar = progressBar();
         bar.setVisibility(View.INVISIBLE);
         LabelView status = addText(contentLayout, message);
@@ -249,7 +250,7 @@ public final class MainActivity extends Activity {
     private ProgressBar progressBar() {
         progressBar = new ProgressBar(this, null, android.R.attr.progressBarStyleHorizontal);
         progressBar.setMax(5);
-        contentLayout.addView(progressBar, new LinearLayout.LayoutParams(Ui.dp(this, 420), -2));
+        contentLayout.addView(progressBar, new LinearLayout.LayoutParams(Ui.dp(this, 420), ViewGroup.LayoutParams.WRAP_CONTENT));
         return progressBar;
     }
 
