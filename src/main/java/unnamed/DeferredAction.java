@@ -32,17 +32,10 @@ public final class DeferredAction implements Runnable {
 
     @Override
     public final void run() {
-        int kind = this.kind;
-        Object payload = this.payload;
-        int generation = this.generation;
-        Object listener = this.listener;
-        int value = this.value;
-        KeyEvent.Callback target = this.target;
         switch (kind) {
             case 0: {
                 MainActivity activity = (MainActivity) target;
                 ResultConsumer consumer = (ResultConsumer) listener;
-                ActivityTag tag = MainActivity.ACTIVITY_TAG;
                 // Results are dropped once the activity is finishing or destroyed, or once a newer
                 // request or view generation has started.
                 if (!activity.isFinishing() && !activity.destroyed && activity.requestGeneration == value && activity.viewGeneration == generation)
@@ -53,7 +46,6 @@ public final class DeferredAction implements Runnable {
                 MainActivity activity = (MainActivity) target;
                 ResultConsumer consumer = (ResultConsumer) listener;
                 Exception exception = (Exception) payload;
-                ActivityTag tag = MainActivity.ACTIVITY_TAG;
                 if (!activity.isFinishing() && !activity.destroyed && activity.requestGeneration == value && activity.viewGeneration == generation)
                     consumer.accept(MediaUtil.failure(exception));
                 return;

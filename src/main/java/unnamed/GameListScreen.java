@@ -121,7 +121,6 @@ public final class GameListScreen {
     public final int[] cardHeights;
 
     public GameListScreen(MainActivity activity) {
-        new ArrayList<>();
         this.navRowItems = new ArrayList<>();
         this.headViews = new ArrayList<>();
         this.cardViews = new ArrayList<>();
@@ -132,7 +131,6 @@ public final class GameListScreen {
         this.seenKeys = new HashSet<>();
         this.rows = new ArrayList<>();
         this.visible = true;
-        System.currentTimeMillis();
         this.lastScope = "";
         this.clickHandler = new ScreenCallback(this, 3);
         this.activity = activity;
@@ -538,7 +536,7 @@ public final class GameListScreen {
         BackdropImageView backdrop = new BackdropImageView(mainActivity);
         backdrop.setScaleType(ImageView.ScaleType.CENTER_CROP);
         backdrop.setBackgroundColor(-16252657);
-        Glide.with((Context) mainActivity).load("file:///android_asset/home_background.png").into(backdrop);
+        Glide.with(mainActivity).load("file:///android_asset/home_background.png").into(backdrop);
         addFullSize(contentFrame, backdrop);
         mainActivity.contentFrame.addView(new HeroView(mainActivity), new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         this.homeScroll = new ScrollView(mainActivity);
@@ -548,21 +546,18 @@ public final class GameListScreen {
         this.homeScroll.setOverScrollMode(View.OVER_SCROLL_NEVER);
         this.homeScroll.setClipChildren(false);
         addFullSize(mainActivity.contentFrame, this.homeScroll);
-        FrameLayout frameLayout = new FrameLayout(mainActivity);
-        this.contentLayer = frameLayout;
-        frameLayout.setClipChildren(false);
+        this.contentLayer = new FrameLayout(mainActivity);
+        this.contentLayer.setClipChildren(false);
         // The content is 1370 height units, taller than the 941-unit screen, so the scroll view
         // can scroll. On a 1080 px screen that is about 1572 px.
         this.homeScroll.addView(this.contentLayer, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, Math.round(heightScale() * 1370.0f)));
         mainActivity.onBackAction = new ScreenAction(this, 14);
         mainActivity.onMenuAction = new ScreenAction(this, 19);
-        FrameLayout frameLayout2 = new FrameLayout(mainActivity);
-        this.bannerLayer = frameLayout2;
-        frameLayout2.setTag("home-banner");
+        this.bannerLayer = new FrameLayout(mainActivity);
+        this.bannerLayer.setTag("home-banner");
         addPositioned(this.contentLayer, this.bannerLayer, 181.0f, 156.0f, 1453.0f, 408.0f);
-        ImageView imageView = new ImageView(mainActivity);
-        this.bannerImage = imageView;
-        imageView.setScaleType(ImageView.ScaleType.FIT_XY);
+        this.bannerImage = new ImageView(mainActivity);
+        this.bannerImage.setScaleType(ImageView.ScaleType.FIT_XY);
         this.bannerImage.setTag("home-banner-image");
         this.bannerImage.setBackgroundColor(-16311504);
         roundCorners(this.bannerImage, 24);
@@ -573,15 +568,13 @@ public final class GameListScreen {
         FrameLayout inscription = new FrameLayout(mainActivity);
         inscription.setBackground(new RoundedTintDrawable(scaled(24.0f), -12097152, false, false, false));
         addPositioned(this.bannerLayer, inscription, 958.0f, 0.0f, 495.0f, 408.0f);
-        TextView createTextView = createTextView("EM DESTAQUE", 13.0f, -328449);
-        this.bannerBadge = createTextView;
-        createTextView.setGravity(Gravity.CENTER);
+        this.bannerBadge = createTextView("EM DESTAQUE", 13.0f, -328449);
+        this.bannerBadge.setGravity(Gravity.CENTER);
         this.bannerBadge.setTypeface(null, Typeface.BOLD);
         this.bannerBadge.setBackground(Ui.roundedBox(scaled(5.0f), -7403301, Ui.accentColor));
         addPositioned(inscription, this.bannerBadge, 28.0f, 24.0f, 129.0f, 29.0f);
-        TextView createTextView2 = createTextView("Seu próximo favorito", 37.0f, -328449);
-        this.bannerTitle = createTextView2;
-        createTextView2.setTypeface(Typeface.create("sans-serif", Typeface.BOLD));
+        this.bannerTitle = createTextView("Seu próximo favorito", 37.0f, -328449);
+        this.bannerTitle.setTypeface(Typeface.create("sans-serif", Typeface.BOLD));
         this.bannerTitle.setMaxLines(2);
         this.bannerTitle.setTag("home-banner-title");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -590,31 +583,26 @@ public final class GameListScreen {
             this.bannerTitle.setAutoSizeTextTypeUniformWithConfiguration(scaled(24.0f), scaled(37.0f), 1, TypedValue.COMPLEX_UNIT_PX);
         }
         addPositioned(inscription, this.bannerTitle, 28.0f, 64.0f, 440.0f, 84.0f);
-        TextView createTextView3 = createTextView("", 17.0f, -4404250);
-        this.bannerGenre = createTextView3;
-        createTextView3.setSingleLine(true);
+        this.bannerGenre = createTextView("", 17.0f, -4404250);
+        this.bannerGenre.setSingleLine(true);
         addPositioned(inscription, this.bannerGenre, 28.0f, 151.0f, 337.0f, 28.0f);
-        TextView createTextView4 = createTextView("", 25.0f, -14795);
-        this.bannerRating = createTextView4;
-        createTextView4.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
+        this.bannerRating = createTextView("", 25.0f, -14795);
+        this.bannerRating.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
         addPositioned(inscription, this.bannerRating, 365.0f, 151.0f, 102.0f, 28.0f);
-        TextView createTextView5 = createTextView("Carregando os destaques do seu catálogo…", 17.0f, -4404250);
-        this.bannerPlot = createTextView5;
-        createTextView5.setMaxLines(4);
+        this.bannerPlot = createTextView("Carregando os destaques do seu catálogo…", 17.0f, -4404250);
+        this.bannerPlot.setMaxLines(4);
         this.bannerPlot.setGravity(Gravity.TOP);
         this.bannerPlot.setTag("home-banner-plot");
         this.bannerPlot.setLineSpacing(scaled(3.0f), 1.0f);
         addPositioned(inscription, this.bannerPlot, 28.0f, 188.0f, 432.0f, 94.0f);
-        ProgressBar progressBar = new ProgressBar(mainActivity, null, android.R.attr.progressBarStyleHorizontal);
-        this.bannerProgress = progressBar;
+        this.bannerProgress = new ProgressBar(mainActivity, null, android.R.attr.progressBarStyleHorizontal);
         // A maximum of 1000 gives tenths-of-a-percent resolution.
-        progressBar.setMax(1000);
+        this.bannerProgress.setMax(1000);
         this.bannerProgress.setProgressTintList(ColorStateList.valueOf(Ui.accentColor));
         this.bannerProgress.setProgressBackgroundTintList(ColorStateList.valueOf(-15584180));
         addPositioned(inscription, this.bannerProgress, 28.0f, 293.0f, 300.0f, 16.0f);
-        TextView createTextView6 = createTextView("", 13.0f, -4404250);
-        this.bannerProgressLabel = createTextView6;
-        createTextView6.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
+        this.bannerProgressLabel = createTextView("", 13.0f, -4404250);
+        this.bannerProgressLabel.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
         addPositioned(inscription, this.bannerProgressLabel, 332.0f, 291.0f, 135.0f, 21.0f);
         this.playButton = createActionButton("Assistir", "play", "home-watch", true, new ScreenAction(this, 2));
         this.infoButton = createActionButton("Detalhes", "info", "home-info", false, new ScreenAction(this, 3));
@@ -635,41 +623,33 @@ public final class GameListScreen {
         addPositioned(this.contentLayer, new LogoView(mainActivity), 63.0f, 13.0f, 260.0f, 53.0f);
         String[] navTitles = {"Início", "Minha Lista", "Buscar", "Configurações"};
         String[] navIcons = {"home", "bookmark", "search", "settings"};
-        Runnable[] runnableArr = {new ScreenAction(this, 7), new ScreenAction(this, 8), new MainAction(mainActivity, 8),
+        Runnable[] navActions = {new ScreenAction(this, 7), new ScreenAction(this, 8), new MainAction(mainActivity, 8),
                 new MainAction(mainActivity, 9)};
         int[] navX = {520, 680, 878, 1039};
         int[] navW = {133, 177, 140, 222};
         for (int i = 0; i < 4; i++) {
             // Only these four go into navItems. The bell and network entries are added to
             // navRowItems alone.
-            LinearLayout createNavRow = createNavRow(navIcons[i], navTitles[i], TrackTypes.indexedTag(i, "turbo-nav-"), i == 0, runnableArr[i]);
-            createNavRow.setBackground(new GradientOverlayDrawable(scaled(8.0f), true, 0));
-            addPositioned(this.contentLayer, createNavRow, navX[i], 16.0f, navW[i], 55.0f);
-            this.navRowItems.add(createNavRow);
-            this.navItems.add(createNavRow);
+            LinearLayout navRow = createNavRow(navIcons[i], navTitles[i], TrackTypes.indexedTag(i, "turbo-nav-"), i == 0, navActions[i]);
+            navRow.setBackground(new GradientOverlayDrawable(scaled(8.0f), true, 0));
+            addPositioned(this.contentLayer, navRow, navX[i], 16.0f, navW[i], 55.0f);
+            this.navRowItems.add(navRow);
+            this.navItems.add(navRow);
         }
         this.notificationBell = createNavRow("bell", "", "turbo-notice", false, new ScreenAction(this, 9));
         addPositioned(this.contentLayer, this.notificationBell, 1415.0f, 17.0f, 53.0f, 51.0f);
         this.navRowItems.add(this.notificationBell);
-        LinearLayout createNavRow2 = createNavRow("wifi", "", "turbo-network", false, new ScreenAction(this, 10));
-        addPositioned(this.contentLayer, createNavRow2, 1485.0f, 17.0f, 49.0f, 51.0f);
-        this.navRowItems.add(createNavRow2);
-        TextView createTextView7 = createTextView("", 25.0f, -1);
-        mainActivity.clockView = createTextView7;
-        createTextView7.setTypeface(null, Typeface.BOLD);
+        LinearLayout networkRow = createNavRow("wifi", "", "turbo-network", false, new ScreenAction(this, 10));
+        addPositioned(this.contentLayer, networkRow, 1485.0f, 17.0f, 49.0f, 51.0f);
+        this.navRowItems.add(networkRow);
+        mainActivity.clockView = createTextView("", 25.0f, -1);
+        mainActivity.clockView.setTypeface(null, Typeface.BOLD);
         mainActivity.clockView.setGravity(Gravity.CENTER);
         addPositioned(this.contentLayer, mainActivity.clockView, 1544.0f, 16.0f, 111.0f, 29.0f);
-        TextView createTextView8 = createTextView("", 17.0f, -1);
-        this.dateText = createTextView8;
-        createTextView8.setGravity(Gravity.CENTER);
+        this.dateText = createTextView("", 17.0f, -1);
+        this.dateText.setGravity(Gravity.CENTER);
         addPositioned(this.contentLayer, this.dateText, 1537.0f, 46.0f, 124.0f, 23.0f);
-        createTextView("", 12.0f, -1);
-        createTextView("", 12.0f, -1);
-        createTextView("", 12.0f, -1);
         this.firstNavItem = (View) this.navItems.get(0);
-        IndicatorView indicator = new IndicatorView(mainActivity);
-        indicator.active = false;
-        indicator.invalidate();
         // These parallel arrays are indexed by card. Card order must match the count slots in
         // computeCounts. Card 3 is the large centre card, with a bigger icon and text, and card 5
         // shows only its sub-label.
@@ -679,14 +659,14 @@ public final class GameListScreen {
         Runnable[] cardRunnables = {new ScreenAction(this, 11), new ScreenAction(this, 12), new ScreenAction(this, 13),
                 new ScreenAction(this, 15), new ScreenAction(this, 16), new MainAction(mainActivity, 10),
                 new ScreenAction(this, 17), new ScreenAction(this, 18)};
-        for (int i2 = 0; i2 < 8; i2++) {
+        for (int i = 0; i < 8; i++) {
             FrameLayout card = new FrameLayout(mainActivity);
             card.setId(View.generateViewId());
             card.setFocusable(true);
             card.setFocusableInTouchMode(true);
             card.setClickable(true);
-            card.setTag("turbo-card-" + cardKeys[i2]);
-            card.setContentDescription(cardTitles[i2]);
+            card.setTag("turbo-card-" + cardKeys[i]);
+            card.setContentDescription(cardTitles[i]);
             card.setClipChildren(false);
             ImageView image = new ImageView(mainActivity);
             image.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -694,7 +674,7 @@ public final class GameListScreen {
             // The signature keys Glide's cache, so changing "turbo-r3" forces these assets to
             // reload. The decode size is the largest slot (348×431), so one bitmap serves every
             // slot during rotation.
-            Glide.with(mainActivity.getApplicationContext()).load("file:///android_asset/turbo/" + cardKeys[i2] + ".png")
+            Glide.with(mainActivity.getApplicationContext()).load("file:///android_asset/turbo/" + cardKeys[i] + ".png")
                     .signature(new ObjectKey("turbo-r3"))
                     .override(scaledWidth(348.0f), Math.round(heightScale() * 431.0f)).into(image);
             View overlay = new View(mainActivity);
@@ -706,29 +686,29 @@ public final class GameListScreen {
             FrameLayout.LayoutParams contentLp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM);
             contentLp.bottomMargin = scaled(20.0f);
             card.addView(content, contentLp);
-            int iconSize = i2 == 3 ? 84 : 48;
-            ImageView icon = createIcon(iconSize, cardIcons[i2]);
+            int iconSize = i == 3 ? 84 : 48;
+            ImageView icon = createIcon(iconSize, cardIcons[i]);
             // Icons and labels are recorded even for card 5, which doesn't show them, so
             // iconViews, labelViews and subLabelViews stay index-aligned with cardsRow.
             this.iconViews.add(icon);
-            if (i2 != 5) {
-                content.addView(icon, new LinearLayout.LayoutParams(scaled(i2 == 3 ? 84.0f : 48.0f), scaled(i2 == 3 ? 84.0f : 48.0f)));
+            if (i != 5) {
+                content.addView(icon, new LinearLayout.LayoutParams(scaled(i == 3 ? 84.0f : 48.0f), scaled(i == 3 ? 84.0f : 48.0f)));
             }
-            TextView text = createTextView(cardTitles[i2], i2 == 3 ? 40.0f : 22.0f, -1);
+            TextView text = createTextView(cardTitles[i], i == 3 ? 40.0f : 22.0f, -1);
             text.setTypeface(Typeface.create("sans-serif-condensed", Typeface.BOLD));
             text.setGravity(Gravity.CENTER);
             text.setSingleLine(true);
             this.labelViews.add(text);
-            if (i2 != 5) {
-                LinearLayout.LayoutParams textLp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, scaled(i2 == 3 ? 56.0f : 38.0f));
+            if (i != 5) {
+                LinearLayout.LayoutParams textLp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, scaled(i == 3 ? 56.0f : 38.0f));
                 textLp.topMargin = scaled(8.0f);
                 content.addView(text, textLp);
             }
-            TextView subText = createTextView(i2 == 5 ? "VÍDEOS ONLINE" : "…", i2 == 3 ? 22.0f : 12.0f, -1);
+            TextView subText = createTextView(i == 5 ? "VÍDEOS ONLINE" : "…", i == 3 ? 22.0f : 12.0f, -1);
             subText.setGravity(Gravity.CENTER);
             subText.setSingleLine(true);
             this.subLabelViews.add(subText);
-            content.addView(subText, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, scaled(i2 == 3 ? 29.0f : 20.0f)));
+            content.addView(subText, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, scaled(i == 3 ? 29.0f : 20.0f)));
             View rule = new View(mainActivity);
             rule.setBackgroundColor(-813569);
             LinearLayout.LayoutParams ruleLp = new LinearLayout.LayoutParams(scaled(34.0f), scaled(3.0f));
@@ -740,12 +720,12 @@ public final class GameListScreen {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 card.setDefaultFocusHighlightEnabled(false);
             }
-            card.setOnClickListener(new IndexedClickListener(i2, 1, cardRunnables));
-            card.setOnFocusChangeListener(new FocusScrollListener(this, i2));
+            card.setOnClickListener(new IndexedClickListener(i, 1, cardRunnables));
+            card.setOnFocusChangeListener(new FocusScrollListener(this, i));
             card.setOnKeyListener(new ScreenKeyListener(this, 1));
             card.setOnTouchListener(new CardTouchListener(this));
             // Initial placement uses slot i for card i, which matches focusIndex 3.
-            addPositioned(this.contentLayer, card, this.cardLefts[i2], this.cardTops[i2], this.cardWidths[i2], this.cardHeights[i2]);
+            addPositioned(this.contentLayer, card, this.cardLefts[i], this.cardTops[i], this.cardWidths[i], this.cardHeights[i]);
             this.cardsRow.add(card);
             this.cardViews.add(card);
         }
@@ -768,7 +748,6 @@ public final class GameListScreen {
             }
         }
         this.highlightsList = ((GameSlot) this.rows.get(0)).list;
-        SlotHeader highlightsHeader = ((GameSlot) this.rows.get(0)).header;
         this.highlightsHint = ((GameSlot) this.rows.get(0)).titleView;
         this.highlightsList.setVisibility(View.GONE);
         this.highlightsHint.setVisibility(View.GONE);
@@ -804,9 +783,8 @@ public final class GameListScreen {
         this.gamesRow.setOrientation(LinearLayout.HORIZONTAL);
         this.gamesRow.setClipChildren(false);
         addPositioned(this.contentLayer, this.gamesRow, 45.0f, 820.0f, 1590.0f, 102.0f);
-        TextView createTextView9 = createTextView("Carregando jogos…", 20.0f, -1);
-        this.loadingGamesText = createTextView9;
-        addPositioned(this.contentLayer, createTextView9, 60.0f, 850.0f, 1500.0f, 35.0f);
+        this.loadingGamesText = createTextView("Carregando jogos…", 20.0f, -1);
+        addPositioned(this.contentLayer, this.loadingGamesText, 60.0f, 850.0f, 1500.0f, 35.0f);
         linkCardFocus();
         updateClock();
         ((View) this.cardsRow.get(3)).requestFocus();
@@ -824,8 +802,8 @@ public final class GameListScreen {
         for (CategoryEntry category : (List<CategoryEntry>) this.store.categoriesByType.getOrDefault("movie", Collections.EMPTY_LIST)) {
             movieNames.put(category.id, category.name);
         }
-        for (CategoryEntry category2 : (List<CategoryEntry>) this.store.categoriesByType.getOrDefault("series", Collections.EMPTY_LIST)) {
-            seriesNames.put(category2.id, category2.name);
+        for (CategoryEntry category : (List<CategoryEntry>) this.store.categoriesByType.getOrDefault("series", Collections.EMPTY_LIST)) {
+            seriesNames.put(category.id, category.name);
         }
         String key = this.store.accountId + "|" + this.store.prefs.getString("signature", "") + "|" + this.store.baseUrl;
         Set empty = Collections.EMPTY_SET;
@@ -1012,9 +990,9 @@ public final class GameListScreen {
         String ratingText = firstNonEmptyString(json, "rating", "vote_average");
         String rating;
         try {
-            double parseDouble = Double.parseDouble(ratingText);
-            if (parseDouble > 0.0) {
-                rating = String.format(Locale.US, "%.1f", Double.valueOf(parseDouble));
+            double value = Double.parseDouble(ratingText);
+            if (value > 0.0) {
+                rating = String.format(Locale.US, "%.1f", value);
             } else {
                 rating = "";
             }
@@ -1022,9 +1000,6 @@ public final class GameListScreen {
             rating = "";
         }
         String date = firstNonEmptyString(json, "year", "releaseDate", "release_date", "releasedate");
-        if (date.isEmpty()) {
-            date = firstNonEmptyString(json, "year", "releaseDate", "release_date", "releasedate");
-        }
         // The year comes from the first date field, or from the title when there is none. For
         // example, "2019-05-03" gives "2019", and a title "Duna (2021)" gives "2021".
         String yearSource = date.isEmpty() ? name : date;
@@ -1101,10 +1076,6 @@ public final class GameListScreen {
         }
         if (rowIndex < 0) {
             ((View) this.cardsRow.get(this.focusIndex)).requestFocus();
-            return;
-        }
-        if (rowIndex < 0) {
-            ((View) this.fallbackViews.get(0)).requestFocus();
             return;
         }
         ArrayList rows = this.rows;
@@ -1232,9 +1203,9 @@ public final class GameListScreen {
                                 // or one the current filters now reject, invalidates the whole
                                 // snapshot.
                                 String idField = kind.equals("series") ? "series_id" : "stream_id";
-                                String id2 = item.optString(idField, item.optString("id"));
+                                String itemId = item.optString(idField, item.optString("id"));
                                 String title = item.optString("name", item.optString("title"));
-                                if (id2.isEmpty() || !scope.accepts(kind, title, TagExtractor.tagsOf(item))) {
+                                if (itemId.isEmpty() || !scope.accepts(kind, title, TagExtractor.tagsOf(item))) {
                                     fresh = false;
                                     break;
                                 }

@@ -45,10 +45,6 @@ public final class MainThreadTask implements Runnable {
 
     @Override
     public final void run() {
-        int type = this.type;
-        long timestamp = this.timestamp;
-        Object payload = this.payload;
-        Object target = this.target;
         switch (type) {
             case 0:
                 GameListScreen gameListScreen = (GameListScreen) target;
@@ -163,7 +159,6 @@ public final class MainThreadTask implements Runnable {
             // Every type other than 0 takes this path.
             default:
                 ScreenState screenState = ((TaskHolder) target).screenState;
-                int version = Util.version;
                 PlayerController controller = screenState.controller;
                 EventBus eventBus = controller.eventBus;
                 EventBatch beginBatch = eventBus.beginBatch();
@@ -172,7 +167,6 @@ public final class MainThreadTask implements Runnable {
                 eventBus.post(beginBatch, 26, new BatchedEvent(beginBatch, payload, timestamp));
                 if (controller.currentItem == payload) {
                     controller.listeners.sendEvent(26, new ListenerEvent(13));
-                    return;
                 }
                 return;
         }

@@ -27,8 +27,6 @@ public final class SnapshotPoller implements Runnable {
             // The next poll is scheduled without waiting for the callback, so a slow script can
             // overlap the following request.
             owner.handler.postDelayed(this, 1000);
-            return;
         }
-        return;
     }
 }

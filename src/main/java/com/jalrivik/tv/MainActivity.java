@@ -26,7 +26,6 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import unnamed.ActivityTag;
 import unnamed.Alerts;
 import unnamed.BackgroundTask;
 import unnamed.CatalogClient;
@@ -41,7 +40,6 @@ import unnamed.StatusRelay;
 import unnamed.Ui;
 
 public final class MainActivity extends Activity {
-    public static final ActivityTag ACTIVITY_TAG = new ActivityTag();
     private static final int LIGHT = -328449;
 
     public CatalogClient catalog;

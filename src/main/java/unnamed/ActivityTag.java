@@ -1,5 +1,0 @@
-package unnamed;
-
-/** Companion of MainActivity; its static members live on MainActivity itself. */
-public final class ActivityTag {
-}
