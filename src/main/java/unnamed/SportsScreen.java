@@ -46,8 +46,6 @@ import org.json.JSONObject;
  * league, and opens a channel picker for a game.
  */
 public final class SportsScreen {
-    public static final BuildInfo EMPTY_LIST_CACHE = new BuildInfo(2);
-
     public Dialog channelOverlay;
     public Dialog infoOverlay;
     public boolean optionsOpen;
@@ -138,10 +136,9 @@ public final class SportsScreen {
         gamesToShow.sort(Comparator.comparingLong(new GameSortKey(1)));
         this.gamesAdapter.differ.submitList(gamesToShow, null);
         // The featured game comes from all games, so the filter and league do not change it.
-        final List leaguesForFeaturedFallback = this.games;
         final long featuredNow = System.currentTimeMillis();
         // The game closest to now is featured; ties fall back to the secondary sort key.
-        final Game featured = (Game) leaguesForFeaturedFallback.stream()
+        final Game featured = (Game) allGames.stream()
                 .min(Comparator.comparingInt(new FeaturedRank(featuredNow)).thenComparingLong(
                         new GameSortKey(2))).orElse(null);
         final FeaturedView featuredView = this.featuredView;
@@ -161,23 +158,23 @@ public final class SportsScreen {
         // The leagues row also ignores the filter and keeps the order in which each league first
         // appears.
         leaguesAdapter.differ.submitList(new ArrayList<>(leaguesRaw.values()), null);
-        String stagingHeaderLabel;
+        String sectionLabel;
         if (this.selectedFilter.equals("live")) {
-            stagingHeaderLabel = "AO VIVO";
+            sectionLabel = "AO VIVO";
         } else if (this.selectedFilter.equals("upcoming")) {
-            stagingHeaderLabel = "PRÓXIMOS JOGOS";
+            sectionLabel = "PRÓXIMOS JOGOS";
         } else if (this.selectedFilter.equals("finished")) {
-            stagingHeaderLabel = "ENCERRADOS";
+            sectionLabel = "ENCERRADOS";
         } else {
-            stagingHeaderLabel = "TODOS OS CAMPEONATOS";
+            sectionLabel = "TODOS OS CAMPEONATOS";
         }
         // A selected league replaces the filter label, in upper case.
-        if (!this.selectedLeague.isEmpty()) stagingHeaderLabel = this.selectedLeague.toUpperCase(Locale.ROOT);
-        this.sectionTitle.setText(stagingHeaderLabel);
+        if (!this.selectedLeague.isEmpty()) sectionLabel = this.selectedLeague.toUpperCase(Locale.ROOT);
+        this.sectionTitle.setText(sectionLabel);
         // For example, 5 games give "5 jogos · atualizado 14:05", using eventTime, not the current
         // time.
-        String dateStr = gamesToShow.isEmpty() ? "Nenhum jogo neste filtro." : gamesToShow.size() + " jogos \u00b7 atualizado " + new SimpleDateFormat("HH:mm", Locale.US).format(new Date(this.eventTime));
-        this.statusText.setText(dateStr);
+        String statusLine = gamesToShow.isEmpty() ? "Nenhum jogo neste filtro." : gamesToShow.size() + " jogos \u00b7 atualizado " + new SimpleDateFormat("HH:mm", Locale.US).format(new Date(this.eventTime));
+        this.statusText.setText(statusLine);
         // A non-empty description, the error text from applyData, replaces the count line.
         if (!this.description.isEmpty()) this.statusText.setText(this.description);
     }
@@ -316,8 +313,7 @@ public final class SportsScreen {
         View cancel = viewFactory.createButton("Cancelar", null, new SportsAction(this, 1));
         LinearLayout.LayoutParams cancelParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, viewFactory.dp(42));
         content.addView(cancel, cancelParams);
-        int dialogWidthFinal = viewFactory.dp(570);
-        this.channelOverlay = this.setupDialogLayout(content, dialogWidthFinal);
+        this.channelOverlay = this.setupDialogLayout(content, viewFactory.dp(570));
         this.channelOverlay.setOnDismissListener(new SportsDismissListener(this, 0));
         this.channelOverlay.show();
         // Focus goes to the first row with a live match, otherwise to the first row, otherwise to
@@ -362,13 +358,11 @@ public final class SportsScreen {
         long todayTime = today.fetchedAt;
         // eventTime is the older of the two fetch times when both are set, otherwise whichever is
         // set, or 0. For example, 1000 and 900 give 900; 0 and 900 give 900.
-        long fetchTime = todayTime != 0L && scheduledTime != 0L ? Math.min(todayTime, scheduledTime) : Math.max(todayTime, scheduledTime);
-        this.eventTime = fetchTime;
+        this.eventTime = todayTime != 0L && scheduledTime != 0L ? Math.min(todayTime, scheduledTime) : Math.max(todayTime, scheduledTime);
         // A non-empty errorSuffix replaces the game count in execute and turns the button into a
         // retry.
         this.description = errorSuffix;
-        String confirmText = errorSuffix.isEmpty() ? "Atualizar" : "Tentar novamente";
-        this.refreshButton.setText(confirmText);
+        this.refreshButton.setText(errorSuffix.isEmpty() ? "Atualizar" : "Tentar novamente");
         this.execute();
     }
 
@@ -384,10 +378,8 @@ public final class SportsScreen {
         this.loading = true;
         this.statusText.setText("Atualizando...");
         // Every fetch takes a new id from requestCounter, which buildUi also increments.
-        final int capturedRequestId = ++this.requestCounter;
-        final FetchResult localToday = this.cacheToday;
-        final FetchResult localScheduled = this.cacheScheduled;
-        this.pendingFetch = this.api.executor.submit(new FetchTask(this, localToday, localScheduled, capturedRequestId));
+        final int requestId = ++this.requestCounter;
+        this.pendingFetch = this.api.executor.submit(new FetchTask(this, this.cacheToday, this.cacheScheduled, requestId));
     }
 
     /**
@@ -402,10 +394,10 @@ public final class SportsScreen {
         final ViewFactory viewFactory = this.viewFactory;
         activity.contentLayout.setPadding(viewFactory.dp(28), viewFactory.dp(14), viewFactory.dp(28), viewFactory.dp(15));
         final FrameLayout stage = new FrameLayout(activity);
-        int menuWidth = activity.getResources().getDisplayMetrics().widthPixels - viewFactory.dp(56);
-        int contentWidth = viewFactory.dp(88);
+        int stageWidth = activity.getResources().getDisplayMetrics().widthPixels - viewFactory.dp(56);
+        int stageHeight = viewFactory.dp(88);
         final StickerView backdrop = new StickerView(activity);
-        MainActivity.placeView(stage, backdrop, 0.0F, 0.0F, 0.2F, 0.83F, menuWidth, contentWidth);
+        MainActivity.placeView(stage, backdrop, 0.0F, 0.0F, 0.2F, 0.83F, stageWidth, stageHeight);
         final LinearLayout headerText = activity.column();
         headerText.setGravity(Gravity.CENTER);
         final TextView title = viewFactory.createText("ÁREA DE ESPORTES", 32, Ui.accentColor);
@@ -421,25 +413,25 @@ public final class SportsScreen {
         subtitle.setGravity(Gravity.CENTER);
         LinearLayout.LayoutParams subtitleParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, viewFactory.dp(25));
         headerText.addView(subtitle, subtitleParams);
-        MainActivity.placeView(stage, headerText, 0.27F, 0.03F, 0.46F, 0.88F, menuWidth, contentWidth);
-        final ViewGroup leftHeader = activity.row();
-        // menuIcons, menuLabels and startStop are index-aligned; all three must stay at 4 entries
+        MainActivity.placeView(stage, headerText, 0.27F, 0.03F, 0.46F, 0.88F, stageWidth, stageHeight);
+        final ViewGroup navRow = activity.row();
+        // menuIcons, menuLabels and navActions are index-aligned; all three must stay at 4 entries
         // for the loop.
         final int[] menuIcons = {0, 2, 3, 4};
         final String[] menuLabels = {"Home", "Busca", "Configurações", "Perfil"};
-        final Runnable[] startStop = {new SportsAction(this, 5), new MainAction(activity, 8), new MainAction(activity, 9), new MainAction(activity, 7)};
-        for (int e2 = 0; e2 < 4; ++e2) {
-            View v3 = new NavButton(activity, menuIcons[e2], menuLabels[e2]);
-            v3.setOnClickListener(new RunnableClickListener(startStop[e2], 2));
-            leftHeader.addView(v3, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1.0F));
+        final Runnable[] navActions = {new SportsAction(this, 5), new MainAction(activity, 8), new MainAction(activity, 9), new MainAction(activity, 7)};
+        for (int i = 0; i < 4; ++i) {
+            View navButton = new NavButton(activity, menuIcons[i], menuLabels[i]);
+            navButton.setOnClickListener(new RunnableClickListener(navActions[i], 2));
+            navRow.addView(navButton, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1.0F));
         }
-        MainActivity.placeView(stage, leftHeader, 0.735F, 0.15F, 0.18F, 0.58F, menuWidth, contentWidth);
+        MainActivity.placeView(stage, navRow, 0.735F, 0.15F, 0.18F, 0.58F, stageWidth, stageHeight);
         this.clockText = viewFactory.createText("", 14, -328449);
         this.clockText.setMaxLines(2);
         this.clockText.setGravity(Gravity.CENTER);
-        MainActivity.placeView(stage, this.clockText, 0.922F, 0.13F, 0.078F, 0.67F, menuWidth, contentWidth);
+        MainActivity.placeView(stage, this.clockText, 0.922F, 0.13F, 0.078F, 0.67F, stageWidth, stageHeight);
         this.updateClock();
-        activity.contentLayout.addView(stage, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, contentWidth));
+        activity.contentLayout.addView(stage, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, stageHeight));
         this.featuredView = new FeaturedView(this, true);
         this.featuredView.setSelected(true);
         this.featuredView.setTag("sports-featured");
@@ -453,21 +445,21 @@ public final class SportsScreen {
         String[] icons = new String[]{"live", "category", "clock", "cup"};
         for (int i = 0; i < 4; ++i) {
             String filter = filters[i];
-            View v4 = viewFactory.createButton(labels[i], icons[i], new ValueAction(this, filter, 23));
-            ViewFactory.applyBackground(viewFactory.dp(24), v4, true);
-            v4.setTag("sports-filter-" + filter);
-            v4.setSelected(filter.equals(this.selectedFilter));
-            LinearLayout.LayoutParams paramsF = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1.0F);
-            paramsF.setMargins(viewFactory.dp(5), 0, viewFactory.dp(5), 0);
-            filterRow.addView(v4, paramsF);
-            this.filterButtons.add(v4);
+            View button = viewFactory.createButton(labels[i], icons[i], new ValueAction(this, filter, 23));
+            ViewFactory.applyBackground(viewFactory.dp(24), button, true);
+            button.setTag("sports-filter-" + filter);
+            button.setSelected(filter.equals(this.selectedFilter));
+            LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1.0F);
+            buttonParams.setMargins(viewFactory.dp(5), 0, viewFactory.dp(5), 0);
+            filterRow.addView(button, buttonParams);
+            this.filterButtons.add(button);
         }
         this.refreshButton = viewFactory.createButton("Atualizar", "refresh", new SportsAction(this, 4));
         this.refreshButton.setTag("sports-refresh");
         ViewFactory.applyBackground(viewFactory.dp(24), this.refreshButton, true);
-        LinearLayout.LayoutParams btnParams = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1.0F);
-        btnParams.setMargins(viewFactory.dp(5), 0, viewFactory.dp(5), 0);
-        filterRow.addView(this.refreshButton, btnParams);
+        LinearLayout.LayoutParams refreshParams = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1.0F);
+        refreshParams.setMargins(viewFactory.dp(5), 0, viewFactory.dp(5), 0);
+        filterRow.addView(this.refreshButton, refreshParams);
         LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, viewFactory.dp(43));
         rowParams.topMargin = viewFactory.dp(12);
         activity.contentLayout.addView(filterRow, rowParams);

@@ -75,17 +75,17 @@ public final class StartupTask implements ResultCallback, PlaybackCallback, Back
 
             default:
                 MainActivity startup = (MainActivity) context;
-                StepListener loaded = (StepListener) payload;
-                StatusReporter contract = (StatusReporter) target;
+                StepListener steps = (StepListener) payload;
+                StatusReporter reporter = (StatusReporter) target;
                 CatalogClient catalog = startup.catalog;
                 // An empty default means nothing is stored, and decryption is only attempted on a
                 // non-empty value.
-                String credentialsTokens = catalog.prefs.getString("credentials", "");
+                String storedCredentials = catalog.prefs.getString("credentials", "");
                 boolean hasCredentials = false;
-                if (!credentialsTokens.isEmpty()) {
+                if (!storedCredentials.isEmpty()) {
                     // The opt getters give "", false or 0 for missing keys, so a partial record
                     // fills defaults instead of throwing.
-                    JSONObject credentialsJson = new JSONObject(catalog.cipher.decrypt(credentialsTokens));
+                    JSONObject credentialsJson = new JSONObject(catalog.cipher.decrypt(storedCredentials));
                     catalog.username = credentialsJson.optString("username");
                     catalog.password = credentialsJson.optString("password");
                     catalog.m3uUrl = credentialsJson.optString("m3u");
@@ -95,53 +95,53 @@ public final class StartupTask implements ResultCallback, PlaybackCallback, Back
                     hasCredentials = true;
                 }
                 // Runs after the stored fields are loaded, so preparation sees them.
-                startup.catalog.prepare();
+                catalog.prepare();
                 // Progress steps are 1 after preparing, 2 after login and 5 when the catalog is
                 // ready.
-                loaded.accept(1);
-                boolean registered = false;
+                steps.accept(1);
+                boolean loaded = false;
                 // Activation is checked when nothing is stored or the stored session is remote.
-                if (!hasCredentials || startup.catalog.remoteSession) {
-                    contract.report("Verificando a ativação e preparando seu acesso…");
-                    JSONObject activation = startup.catalog.checkActivation();
+                if (!hasCredentials || catalog.remoteSession) {
+                    reporter.report("Verificando a ativação e preparando seu acesso…");
+                    JSONObject activation = catalog.checkActivation();
                     // An active account is applied directly and ends startup with true, skipping
                     // the stored-credential paths.
                     if (activation.optBoolean("active")) {
-                        startup.catalog.applyAccount(activation, contract);
-                        loaded.accept(5);
+                        catalog.applyAccount(activation, reporter);
+                        steps.accept(5);
                         return true;
                     }
                     // An inactive remote session stops here with an alert and a null result.
-                    if (startup.catalog.remoteSession) {
+                    if (catalog.remoteSession) {
                         Alerts.show("Conta desativada. Fale com o suporte para continuar assistindo.");
                         return null;
                     }
                 }
                 // No stored credentials and no active account returns false.
                 if (!hasCredentials) {
-                    registered = false;
-                } else if (!startup.catalog.m3uUrl.isEmpty()) {
-                    contract.report("Importando e organizando os conteúdos da sua lista…");
-                    startup.catalog.importPlaylist(startup.catalog.m3uUrl, false);
-                    loaded.accept(5);
-                    registered = true;
+                    loaded = false;
+                } else if (!catalog.m3uUrl.isEmpty()) {
+                    reporter.report("Importando e organizando os conteúdos da sua lista…");
+                    catalog.importPlaylist(catalog.m3uUrl, false);
+                    steps.accept(5);
+                    loaded = true;
                 } else {
-                    String effectiveServer = startup.catalog.trialServer;
+                    String effectiveServer = catalog.trialServer;
                     // The server override applies only to non-remote sessions with a device token,
                     // and only when the returned username matches the stored one.
-                    if (!startup.catalog.remoteSession && !startup.catalog.prefs.getString("device_token", "").isEmpty()) {
-                        JSONObject resolved = startup.catalog.fetchJson("account_server.php").getJSONObject("data");
-                        if (startup.catalog.username.equals(resolved.optString("username"))) {
+                    if (!catalog.remoteSession && !catalog.prefs.getString("device_token", "").isEmpty()) {
+                        JSONObject resolved = catalog.fetchJson("account_server.php").getJSONObject("data");
+                        if (catalog.username.equals(resolved.optString("username"))) {
                             effectiveServer = UrlUtil.normalize(resolved.getString("server"));
                         }
                     }
-                    startup.catalog.login(startup.catalog.username, startup.catalog.password, contract, effectiveServer);
-                    loaded.accept(2);
-                    startup.catalog.loadCatalog(false, contract);
-                    registered = true;
+                    catalog.login(catalog.username, catalog.password, reporter, effectiveServer);
+                    steps.accept(2);
+                    catalog.loadCatalog(false, reporter);
+                    loaded = true;
                 }
                 // true means the catalog is loaded.
-                return registered;
+                return loaded;
         }
     }
 
@@ -188,9 +188,9 @@ public final class StartupTask implements ResultCallback, PlaybackCallback, Back
                 infoBox.setPadding(Ui.dp(activity, 18), Ui.dp(activity, 8), Ui.dp(activity, 8), 0);
                 infoScroll.addView(infoBox);
                 detail.addView(infoScroll, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1));
-                LabelView mTitle = activity.label(item.title, 22, -328449);
-                mTitle.setTypeface(null, Typeface.BOLD);
-                infoBox.addView(mTitle);
+                LabelView title = activity.label(item.title, 22, -328449);
+                title.setTypeface(null, Typeface.BOLD);
+                infoBox.addView(title);
                 // Either key spelling gives the release date; the rating falls back to the item
                 // data, then to "—".
                 activity.addText(infoBox, info.optString("releasedate", info.optString("releaseDate", ""))
@@ -237,27 +237,27 @@ public final class StartupTask implements ResultCallback, PlaybackCallback, Back
                 return;
 
             case 3:
-                MainActivity cached = (MainActivity) context;
+                MainActivity main = (MainActivity) context;
                 ProgressBar progress = (ProgressBar) payload;
                 LabelView status = (LabelView) target;
-                Boolean cachedOk = (Boolean) result;
+                Boolean ready = (Boolean) result;
                 // A true result sets the bar to the final step 5 before opening home; false shows
                 // the login screen.
-                if (cachedOk) {
+                if (ready) {
                     progress.setProgress(5);
                     status.setText("Tudo pronto. Bem-vindo ao APLICATIVO!");
-                    cached.openHome();
+                    main.openHome();
                 } else {
-                    cached.showLogin("");
+                    main.showLogin("");
                 }
                 return;
 
             default:
                 // Forwards the event to the listener in result, using the track's window index.
                 TrackInfo track = (TrackInfo) context;
-                PeriodRef listener = (PeriodRef) payload;
-                LoadInfo exoPlayer = (LoadInfo) target;
-                ((MediaEventListener) result).onEvent(track.windowIndex, listener, exoPlayer);
+                PeriodRef period = (PeriodRef) payload;
+                LoadInfo loadInfo = (LoadInfo) target;
+                ((MediaEventListener) result).onEvent(track.windowIndex, period, loadInfo);
                 return;
         }
     }
