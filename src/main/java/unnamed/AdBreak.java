@@ -12,14 +12,12 @@ public final class AdBreak {
     public final int[] states;
     public final Uri[] uris;
 
-    public AdBreak(int adCount, int flags, int[] pendingArray, MediaItem[] mediaItems, long[] durationsUs) {
-        int requestedCount1 = pendingArray.length;
-        int requestedCount2 = mediaItems.length;
+    public AdBreak(int adCount, int flags, int[] states, MediaItem[] mediaItems, long[] durationsUs) {
         // States and media items must correspond one to one.
-        if (requestedCount1 != requestedCount2) throw new IllegalArgumentException();
+        if (states.length != mediaItems.length) throw new IllegalArgumentException();
         this.adCount = adCount;
         this.flags = flags;
-        this.states = pendingArray;
+        this.states = states;
         this.mediaItems = mediaItems;
         this.durationsUs = durationsUs;
         this.uris = new Uri[mediaItems.length];
@@ -68,11 +66,9 @@ public final class AdBreak {
         } else if (other == null) {
             return false;
         } else {
-            Class<?> otherClass = other.getClass();
-            Class<?> ownClass = AdBreak.class;
             // An exact class match is required. URIs are not compared because they derive from
             // mediaItems.
-            if (ownClass != otherClass) {
+            if (AdBreak.class != other.getClass()) {
                 return false;
             } else {
                 AdBreak adBreak = (AdBreak) other;

@@ -125,10 +125,10 @@ public final class HpackEncoder {
                 // by 5 and the low 5 bits are set.
                 encoded.write((int) (accumulator << 8 - accumulatorBits | 255L >>> accumulatorBits));
             }
-            ByteString byteStringEncode = encoded.readByteString(encoded.size);
+            ByteString huffmanBytes = encoded.readByteString(encoded.size);
             // The 128 flag marks the length as Huffman-coded. The plain form at the end uses 0.
-            writeInteger(byteStringEncode.size(), 127, 128);
-            byteStringEncode.writeTo(this.sink, byteStringEncode.size());
+            writeInteger(huffmanBytes.size(), 127, 128);
+            huffmanBytes.writeTo(this.sink, huffmanBytes.size());
             return;
         }
         writeInteger(byteString.size(), 127, 0);
@@ -150,28 +150,28 @@ public final class HpackEncoder {
         int size = headers.size();
         for (int i = 0; i < size; i++) {
             HeaderField headerField = (HeaderField) headers.get(i);
-            ByteString utf8 = headerField.name.utf8();
-            ByteString byteString = headerField.value;
+            ByteString name = headerField.name.utf8();
+            ByteString value = headerField.value;
             int headerIndex = -1;
             int headerNameIndex = -1;
-            Integer staticIndex = (Integer) StaticHeaderTable.INDEX_BY_NAME.get(utf8);
+            Integer staticIndex = StaticHeaderTable.INDEX_BY_NAME.get(name);
             if (staticIndex != null) {
                 headerNameIndex = staticIndex + 1;
                 // Full name-value matching is tried only for static indexes 2 to 7, checking this
                 // entry and the next one.
                 if (2 <= headerNameIndex && headerNameIndex < 8) {
                     HeaderField[] staticTable = StaticHeaderTable.STATIC_TABLE;
-                    if (staticTable[staticIndex].value.equals(byteString)) {
+                    if (staticTable[staticIndex].value.equals(value)) {
                         headerIndex = headerNameIndex;
-                    } else if (staticTable[headerNameIndex].value.equals(byteString)) {
+                    } else if (staticTable[headerNameIndex].value.equals(value)) {
                         headerIndex = staticIndex + 2;
                     }
                 }
             }
             if (headerIndex == -1) {
                 for (int j = this.nextInsertIndex + 1; j < this.dynamicTable.length; j++) {
-                    if (this.dynamicTable[j].name.equals(utf8)) {
-                        if (this.dynamicTable[j].value.equals(byteString)) {
+                    if (this.dynamicTable[j].name.equals(name)) {
+                        if (this.dynamicTable[j].value.equals(value)) {
                             // Dynamic indexes follow the static table. The newest entry gets the
                             // static length + 1.
                             headerIndex = (j - this.nextInsertIndex) + StaticHeaderTable.STATIC_TABLE.length;
@@ -189,20 +189,20 @@ public final class HpackEncoder {
                 // Literal with a new name and incremental indexing, so the header is added to the
                 // dynamic table.
                 this.sink.write(64);
-                writeString(utf8);
-                writeString(byteString);
+                writeString(name);
+                writeString(value);
                 insertEntry(headerField);
             } else {
                 ByteString pseudoPrefix = HeaderField.PSEUDO_PREFIX;
-                if (!utf8.startsWith(pseudoPrefix, pseudoPrefix.size()) || HeaderField.INDEXABLE_PSEUDO_NAME.equals(utf8)) {
+                if (!name.startsWith(pseudoPrefix, pseudoPrefix.size()) || HeaderField.INDEXABLE_PSEUDO_NAME.equals(name)) {
                     writeInteger(headerNameIndex, 63, 64);
-                    writeString(byteString);
+                    writeString(value);
                     insertEntry(headerField);
                 } else {
                     // Pseudo-headers other than the indexable one are sent without indexing and
                     // are never added to the table.
                     writeInteger(headerNameIndex, 15, 0);
-                    writeString(byteString);
+                    writeString(value);
                 }
             }
         }

@@ -17,10 +17,6 @@ public abstract class MediaUtil {
         return 2 * (BITRATES[frmsizecod / 2] * 96000 / rate + (rate == 44100 ? frmsizecod & 1 : 0));
     }
 
-    static String bundleKey(int id) {
-        return Integer.toString(id, Character.MAX_RADIX);
-    }
-
     /** The failure value handed to a result consumer in place of a result. */
     public static Object failure(Exception e) {
         return new WrappedException(e);

@@ -11,7 +11,7 @@ public final class PlayerEventHandler implements PlayerEventListener {
      * Every event resets the panel's mode and focus, whatever its type or info.
      */
     @Override
-    public void onPlayerEvent(PlayerEvent type, EventInfo mode) {
+    public void onPlayerEvent(PlayerEvent event, EventInfo info) {
         ControlPanel panel = player.overlay.panel;
         panel.setMode(2);
         panel.setFocus(22);

@@ -1,5 +1,5 @@
 package unnamed;
 
 public interface PlayerEventListener {
-    void onPlayerEvent(PlayerEvent type, EventInfo mode);
+    void onPlayerEvent(PlayerEvent event, EventInfo info);
 }

@@ -28,7 +28,6 @@ public final class SyncFrameExtractor implements Extractor {
 
     @Override
     public final int read(ExtractorInput input, PositionHolder pos) throws ParserException, EndOfStreamException, ReadException, BitstreamException, DecoderException, TrackException {
-        ParsableByteArray buffer = this.buffer;
         // Each call reads at most one buffer of 2786 bytes and returns 0 to continue, or -1 at end
         // of input.
         int bytesRead = input.read(buffer.data, 0, 2786);
@@ -37,8 +36,6 @@ public final class SyncFrameExtractor implements Extractor {
         }
         buffer.setPosition(0);
         buffer.setLimit(bytesRead);
-        boolean started = this.started;
-        SampleReader reader = this.reader;
         // The first read after creation or a seek restarts sample timing at 0.
         if (!started) {
             reader.timeUs = 0L;
@@ -51,7 +48,6 @@ public final class SyncFrameExtractor implements Extractor {
     @Override
     public final void init(ExtractorOutput output) {
         SampleQueueOptions options = new SampleQueueOptions(0, 1);
-        SampleReader reader = this.reader;
         reader.init(output, options);
         output.endTracks();
         // No seek points are offered, so seek() only resets reading state.

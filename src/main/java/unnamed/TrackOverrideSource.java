@@ -13,7 +13,6 @@ public final class TrackOverrideSource extends BaseTrackSelector {
 
     @Override
     public final MediaRequest adjustRequest(MediaRequest mediaRequest) {
-        Map map = this.formatOverrides;
         // An explicit override wins over the request's own format. Either one is then swapped for
         // its mapped entry by id, if present.
         Format format = this.formatOverride;
@@ -21,12 +20,11 @@ public final class TrackOverrideSource extends BaseTrackSelector {
             format = mediaRequest.format;
         }
         if (format != null) {
-            Format mapped = (Format) map.get(format.id);
+            Format mapped = (Format) this.formatOverrides.get(format.id);
             if (mapped != null) {
                 format = mapped;
             }
         }
-        MetadataGroup metadataGroup = null;
         MetadataGroup metadata = mediaRequest.metadata;
         if (metadata != null) {
             MetadataEntry[] entries = metadata.entries;
@@ -46,7 +44,7 @@ public final class TrackOverrideSource extends BaseTrackSelector {
             if (removeIndex != -1) {
                 if (length == 1) {
                     // Removing the only entry leaves no metadata at all, not an empty group.
-                    metadata = metadataGroup;
+                    metadata = null;
                 } else {
                     MetadataEntry[] trimmed = new MetadataEntry[(length - 1)];
                     for (int i = 0; i < length; i++) {
@@ -62,10 +60,10 @@ public final class TrackOverrideSource extends BaseTrackSelector {
         // A new request is built only when the format or metadata reference changed. Otherwise the
         // original object is passed on.
         if (!(format == mediaRequest.format && metadata == mediaRequest.metadata)) {
-            MediaRequestBuilder buildUpon = mediaRequest.buildUpon();
-            buildUpon.format = format;
-            buildUpon.metadata = metadata;
-            mediaRequest = new MediaRequest(buildUpon);
+            MediaRequestBuilder builder = mediaRequest.buildUpon();
+            builder.format = format;
+            builder.metadata = metadata;
+            mediaRequest = new MediaRequest(builder);
         }
         return super.adjustRequest(mediaRequest);
     }

@@ -11,20 +11,20 @@ public final class TrimmingByteStream extends ByteArrayOutputStream {
   public final TextSource owner;
 
   /**
- * TrimmingByteStream constructor with a size hint construction.
- * @see ByteArrayOutputStream#ByteArrayOutputStream(int)
- */
-public TrimmingByteStream(TextSource textSource, int size) {
+   * TrimmingByteStream constructor with a size hint construction.
+   * @see ByteArrayOutputStream#ByteArrayOutputStream(int)
+   */
+  public TrimmingByteStream(TextSource textSource, int size) {
     super(size);
     owner = textSource;
   }
 
   /**
- * Converts the buffer's contents into a string decoding bytes using the owner's charset.
- * Trims a trailing \r character.
- */
-@Override
-public final String toString() {
+   * Converts the buffer's contents into a string decoding bytes using the owner's charset.
+   * Trims a trailing \r character.
+   */
+  @Override
+  public final String toString() {
     int length = count;
     // Only one trailing \r is removed and \n is kept, so "abc\r" becomes "abc".
     if (length > 0 && buf[length - 1] == '\r') {

@@ -5,12 +5,6 @@ public final class UnitKey {
   /** Shared instance. */
   public static final UnitKey INSTANCE = new UnitKey();
 
-  static {
-    MediaUtil.bundleKey(1);
-    MediaUtil.bundleKey(2);
-    MediaUtil.bundleKey(3);
-  }
-
   /**
    * All instances are equal, so hashCode returns one constant.
    */

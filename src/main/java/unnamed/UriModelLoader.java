@@ -19,7 +19,7 @@ public final class UriModelLoader implements ModelLoader {
     /**
      * A null scheme, as in a relative Uri, is not in the set, so such Uris are not handled.
      */
-    public static final Set SUPPORTED_SCHEMES = Collections.unmodifiableSet(new HashSet(Arrays.asList(new String[]{"file", "content", "android.resource"})));
+    public static final Set SUPPORTED_SCHEMES = Collections.unmodifiableSet(new HashSet<>(Arrays.asList("file", "content", "android.resource")));
     public final UriSource factory;
 
     public UriModelLoader(UriSource uriSource) {
