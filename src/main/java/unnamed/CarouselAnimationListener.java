@@ -31,7 +31,7 @@ public final class CarouselAnimationListener implements ValueAnimator.AnimatorUp
         float f = animation.getAnimatedFraction();
         for (int i = 0; i < targetFrames.length; i++) {
             float[] target = targetFrames[i];
-            View card = (View) screen.cardsRow.get(i);
+            View card = screen.cardsRow.get(i);
             FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) card.getLayoutParams();
             float[] start = startFrames[i];
             params.leftMargin = Math.round(start[0] + (target[0] - start[0]) * f);

@@ -25,7 +25,7 @@ public final class FocusKeyListener implements View.OnKeyListener {
         // KEYCODE_DPAD_UP, DOWN, LEFT, RIGHT are consecutive: map them to up, down, left, right.
         View target = neighbors[new int[]{2, 3, 0, 1}[direction]];
         for (int i = 0; i < screen.rows.size(); i++) {
-            GameSlot row = (GameSlot) screen.rows.get(i);
+            GameSlot row = screen.rows.get(i);
             if (target == row.list) {
                 screen.focusItem(i, row.scrollPosition);
                 return true;

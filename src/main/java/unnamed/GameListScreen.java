@@ -93,27 +93,27 @@ public final class GameListScreen {
     public TextView bannerBadge;
     public TextView highlightsHint;
     public Button playButton;
-    public final ArrayList navItems = new ArrayList<>();
-    public final ArrayList navRowItems;
-    public final ArrayList headViews;
-    public final ArrayList cardViews;
-    public final ArrayList fallbackViews;
-    public final ArrayList featureItems;
-    public final ArrayList recentItems;
-    public final HashMap detailsCache;
-    public final HashSet seenKeys;
-    public final ArrayList rows;
+    public final ArrayList<View> navItems = new ArrayList<>();
+    public final ArrayList<View> navRowItems;
+    public final ArrayList<View> headViews;
+    public final ArrayList<View> cardViews;
+    public final ArrayList<View> fallbackViews;
+    public final ArrayList<CatalogItem> featureItems;
+    public final ArrayList<CatalogItem> recentItems;
+    public final HashMap<String, JSONObject> detailsCache;
+    public final HashSet<String> seenKeys;
+    public final ArrayList<GameSlot> rows;
     public boolean visible;
     public String lastScope;
     public final ScreenCallback clickHandler;
     public final MainActivity activity;
     public final CatalogClient store;
-    public final ArrayList streamCards;
-    public final ArrayList cardsRow;
-    public final ArrayList highlightCards;
-    public final ArrayList iconViews;
-    public final ArrayList labelViews;
-    public final ArrayList subLabelViews;
+    public final ArrayList<View> streamCards;
+    public final ArrayList<View> cardsRow;
+    public final ArrayList<View> highlightCards;
+    public final ArrayList<ImageView> iconViews;
+    public final ArrayList<TextView> labelViews;
+    public final ArrayList<TextView> subLabelViews;
     public int focusIndex;
     public final int[] cardLefts;
     public final int[] cardTops;
@@ -319,8 +319,8 @@ public final class GameListScreen {
                             // here.
                             JSONObject home = new JSONObject().put("features", toJsonArray(screen.featureItems))
                                     .put("recent", toJsonArray(screen.recentItems))
-                                    .put("series", toJsonArray(((GameSlot) screen.rows.get(1)).items))
-                                    .put("kids", toJsonArray(((GameSlot) screen.rows.get(2)).items))
+                                    .put("series", toJsonArray(screen.rows.get(1).items))
+                                    .put("kids", toJsonArray(screen.rows.get(2).items))
                                     .put("details", new JSONObject());
                             SharedPreferences.Editor editor = screen.store.prefs.edit();
                             ListScope savedScope = screen.currentFilter;
@@ -379,7 +379,7 @@ public final class GameListScreen {
                     novelaCategories.add(category.id);
                 }
             }
-            for (CatalogItem item : (List<CatalogItem>) index.items) {
+            for (CatalogItem item : index.items) {
                 Set categoryIds = item.categoryIds;
                 // An item in any hidden category is left out of every count.
                 if (!Collections.disjoint(categoryIds, hidden)) {
@@ -437,7 +437,7 @@ public final class GameListScreen {
     public static void refreshListButtonLabel(GameListScreen screen) {
         screen.refreshPending = false;
         if (screen.visible && !screen.featureItems.isEmpty()) {
-            CatalogItem item = (CatalogItem) screen.featureItems.get(screen.selectedIndex);
+            CatalogItem item = screen.featureItems.get(screen.selectedIndex);
             CatalogClient store = screen.store;
             boolean inList = store.store.isFavorite(item, store.profileId);
             screen.favoriteButton.setContentDescription(new StringBuilder()
@@ -493,7 +493,7 @@ public final class GameListScreen {
      * smoothly.
      */
     public final void rotateCarousel(int index) {
-        ArrayList cards = this.cardsRow;
+        ArrayList<View> cards = this.cardsRow;
         if (cards.size() != 8) {
             return;
         }
@@ -505,7 +505,7 @@ public final class GameListScreen {
         float[][] startFrames = new float[8][4];
         int[] targetSlots = new int[8];
         for (int i = 0; i < 8; i++) {
-            View view = (View) cards.get(i);
+            View view = cards.get(i);
             FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) view.getLayoutParams();
             startFrames[i] = new float[]{layoutParams.leftMargin, layoutParams.topMargin, layoutParams.width,
                     layoutParams.height};
@@ -513,7 +513,7 @@ public final class GameListScreen {
             targetSlots[i] = Math.floorMod(i - index + 3, 8);
             view.setSelected(i == index);
         }
-        ((View) cards.get(index)).bringToFront();
+        cards.get(index).bringToFront();
         // focusIndex is already updated at this point, so the stream cards' up-neighbour becomes
         // the newly focused card.
         linkFocus();
@@ -649,7 +649,7 @@ public final class GameListScreen {
         this.dateText = createTextView("", 17.0f, -1);
         this.dateText.setGravity(Gravity.CENTER);
         addPositioned(this.contentLayer, this.dateText, 1537.0f, 46.0f, 124.0f, 23.0f);
-        this.firstNavItem = (View) this.navItems.get(0);
+        this.firstNavItem = this.navItems.get(0);
         // These parallel arrays are indexed by card. Card order must match the count slots in
         // computeCounts. Card 3 is the large centre card, with a bigger icon and text, and card 5
         // shows only its sub-label.
@@ -729,8 +729,8 @@ public final class GameListScreen {
             this.cardsRow.add(card);
             this.cardViews.add(card);
         }
-        ((View) this.cardsRow.get(3)).setSelected(true);
-        ((View) this.cardsRow.get(3)).bringToFront();
+        this.cardsRow.get(3).setSelected(true);
+        this.cardsRow.get(3).bringToFront();
         this.rows.add(new GameSlot(this, "Destaques para Você", "turbo-highlights", 580));
         this.rows.add(new GameSlot(this, "Séries que você pode gostar", "turbo-series", 970));
         this.rows.add(new GameSlot(this, "Infantil", "turbo-kids", 1170));
@@ -739,7 +739,7 @@ public final class GameListScreen {
         // row top.
         int[] rowTops = {580, 970, 1170};
         for (int r = 0; r < this.rows.size(); r++) {
-            GameSlot row = (GameSlot) this.rows.get(r);
+            GameSlot row = this.rows.get(r);
             layoutView(row.list, 37.0f, rowTops[r] + 30, 1603.0f, 170.0f);
             layoutView(row.titleView, 49.0f, rowTops[r] + 80, 1500.0f, 40.0f);
             int li = this.contentLayer.indexOfChild(row.list);
@@ -747,8 +747,8 @@ public final class GameListScreen {
                 layoutView(this.contentLayer.getChildAt(li - 1), 48.0f, rowTops[r], 1300.0f, 32.0f);
             }
         }
-        this.highlightsList = ((GameSlot) this.rows.get(0)).list;
-        this.highlightsHint = ((GameSlot) this.rows.get(0)).titleView;
+        this.highlightsList = this.rows.get(0).list;
+        this.highlightsHint = this.rows.get(0).titleView;
         this.highlightsList.setVisibility(View.GONE);
         this.highlightsHint.setVisibility(View.GONE);
         String[] streamNames = {"Globoplay", "Netflix", "Prime Video", "Disney+", "HBO Max", "Apple TV+", "Paramount+", "Crunchyroll"};
@@ -787,7 +787,7 @@ public final class GameListScreen {
         addPositioned(this.contentLayer, this.loadingGamesText, 60.0f, 850.0f, 1500.0f, 35.0f);
         linkCardFocus();
         updateClock();
-        ((View) this.cardsRow.get(3)).requestFocus();
+        this.cardsRow.get(3).requestFocus();
         refresh();
         scheduleRefresh();
     }
@@ -857,30 +857,30 @@ public final class GameListScreen {
      * carousel.
      */
     public final void linkCardFocus() {
-        ArrayList cards = this.cardsRow;
+        ArrayList<View> cards = this.cardsRow;
         if (cards.size() == 8 && this.highlightsList != null) {
-            ArrayList heads = this.headViews;
+            ArrayList<View> heads = this.headViews;
             if (heads.isEmpty()) {
-                heads.add((View) cards.get(0));
+                heads.add(cards.get(0));
             }
             for (int i = 0; i < cards.size(); i++) {
-                View view = (View) cards.get(i);
-                View left = (View) cards.get(Math.floorMod(i - 1, 8));
-                View right = (View) cards.get((i + 1) % 8);
+                View view = cards.get(i);
+                View left = cards.get(Math.floorMod(i - 1, 8));
+                View right = cards.get((i + 1) % 8);
                 // Up from the carousel: cards 0–1 go to nav 0, 2–3 to nav 1, 4–5 to nav 2, 6–7 to
                 // nav 3. navItems holds only the four labelled nav entries.
                 int navIndex = Math.min(3, i / 2);
-                setFocusNeighbors(view, left, right, (View) this.navItems.get(navIndex), this.highlightsList);
+                setFocusNeighbors(view, left, right, this.navItems.get(navIndex), this.highlightsList);
             }
             for (int i = 0; i < this.navRowItems.size(); i++) {
-                ArrayList navRow = this.navRowItems;
-                View view = (View) navRow.get(i);
-                View left = (View) navRow.get(Math.max(0, i - 1));
+                ArrayList<View> navRow = this.navRowItems;
+                View view = navRow.get(i);
+                View left = navRow.get(Math.max(0, i - 1));
                 int last = navRow.size() - 1;
                 // Nav rows clamp at both ends and use themselves as their up-neighbour. Down from
                 // nav entry i goes to card min(7, i+1).
-                setFocusNeighbors(view, left, (View) navRow.get(Math.min(last, i + 1)), (View) navRow.get(i),
-                        (View) cards.get(Math.min(7, i + 1)));
+                setFocusNeighbors(view, left, navRow.get(Math.min(last, i + 1)), navRow.get(i),
+                        cards.get(Math.min(7, i + 1)));
             }
         }
     }
@@ -891,15 +891,15 @@ public final class GameListScreen {
      * one, or to the series row when there are no highlight cards.
      */
     public final void linkFocus() {
-        ArrayList streams = this.streamCards;
+        ArrayList<View> streams = this.streamCards;
         for (int i = 0; i < streams.size(); i++) {
-            View view = (View) streams.get(i);
-            View left = (View) streams.get(Math.max(0, i - 1));
-            View right = (View) streams.get(Math.min(7, i + 1));
-            View up = (View) this.cardsRow.get(this.focusIndex);
-            ArrayList highlights = this.highlightCards;
+            View view = streams.get(i);
+            View left = streams.get(Math.max(0, i - 1));
+            View right = streams.get(Math.min(7, i + 1));
+            View up = this.cardsRow.get(this.focusIndex);
+            ArrayList<View> highlights = this.highlightCards;
             setFocusNeighbors(view, left, right, up,
-                    highlights.isEmpty() ? ((GameSlot) this.rows.get(1)).list : (View) highlights.get(Math.min(i / 2, highlights.size() - 1)));
+                    highlights.isEmpty() ? this.rows.get(1).list : highlights.get(Math.min(i / 2, highlights.size() - 1)));
         }
     }
 
@@ -931,11 +931,11 @@ public final class GameListScreen {
      * row does nothing. The target row's remembered scrollPosition is restored.
      */
     public final void moveRowFocus(GameSlot row, int direction) {
-        ArrayList rows = this.rows;
+        ArrayList<GameSlot> rows = this.rows;
         if (rows.indexOf(row) == 0 && direction > 0) {
-            ArrayList highlights = this.highlightCards;
+            ArrayList<View> highlights = this.highlightCards;
             if (!highlights.isEmpty()) {
-                ((View) highlights.get(0)).requestFocus();
+                highlights.get(0).requestFocus();
                 return;
             }
         }
@@ -943,13 +943,13 @@ public final class GameListScreen {
         // Skip empty rows in the given direction.
         do {
             index += direction;
-        } while (index >= 0 && index < rows.size() && ((GameSlot) rows.get(index)).items.isEmpty());
+        } while (index >= 0 && index < rows.size() && rows.get(index).items.isEmpty());
         if (index < 0) {
             focusItem(-1, 0);
             return;
         }
         if (index < rows.size()) {
-            focusItem(index, ((GameSlot) rows.get(index)).scrollPosition);
+            focusItem(index, rows.get(index).scrollPosition);
         }
     }
 
@@ -958,17 +958,17 @@ public final class GameListScreen {
      * snapshot code relies on.
      */
     public final void setHomeData(ArrayList featured, ArrayList recent, ArrayList seriesRow, ArrayList kidsRow) {
-        ArrayList features = this.featureItems;
+        ArrayList<CatalogItem> features = this.featureItems;
         features.clear();
         features.addAll(featured);
-        ArrayList recents = this.recentItems;
+        ArrayList<CatalogItem> recents = this.recentItems;
         recents.clear();
         recents.addAll(recent);
         this.selectedIndex = 0;
-        ArrayList rows = this.rows;
-        ((GameSlot) rows.get(0)).setItems(recent);
-        ((GameSlot) rows.get(1)).setItems(seriesRow);
-        ((GameSlot) rows.get(2)).setItems(kidsRow);
+        ArrayList<GameSlot> rows = this.rows;
+        rows.get(0).setItems(recent);
+        rows.get(1).setItems(seriesRow);
+        rows.get(2).setItems(kidsRow);
         this.highlightsHint.setVisibility(View.GONE);
         linkCardFocus();
     }
@@ -978,7 +978,7 @@ public final class GameListScreen {
      * decimal. "7.8" gives "★ 7.8   2019   Filme", while "0" or text gives no rating.
      */
     public final void bindCard(ItemHolder holder, GameSlot row, int position) {
-        CatalogItem item = (CatalogItem) row.items.get(position);
+        CatalogItem item = row.items.get(position);
         TextView badge = holder.badge;
         TextView title = holder.title;
         View itemView = holder.itemView;
@@ -1068,19 +1068,19 @@ public final class GameListScreen {
      */
     public final void focusItem(int rowIndex, int position) {
         if (rowIndex == 0) {
-            ArrayList streams = this.streamCards;
+            ArrayList<View> streams = this.streamCards;
             if (!streams.isEmpty()) {
-                ((View) streams.get(Math.max(0, Math.min(7, position)))).requestFocus();
+                streams.get(Math.max(0, Math.min(7, position))).requestFocus();
                 return;
             }
         }
         if (rowIndex < 0) {
-            ((View) this.cardsRow.get(this.focusIndex)).requestFocus();
+            this.cardsRow.get(this.focusIndex).requestFocus();
             return;
         }
-        ArrayList rows = this.rows;
-        GameSlot row = (GameSlot) rows.get(Math.min(rowIndex, rows.size() - 1));
-        ArrayList items = row.items;
+        ArrayList<GameSlot> rows = this.rows;
+        GameSlot row = rows.get(Math.min(rowIndex, rows.size() - 1));
+        ArrayList<CatalogItem> items = row.items;
         RecyclerView list = row.list;
         if (items.isEmpty()) {
             return;
@@ -1153,10 +1153,10 @@ public final class GameListScreen {
             this.seenKeys.clear();
             this.featureItems.clear();
             this.recentItems.clear();
-            ArrayList rows = this.rows;
+            ArrayList<GameSlot> rows = this.rows;
             int size = rows.size();
             for (int i = 0; i < size; i++) {
-                ((GameSlot) rows.get(i)).setItems(Collections.EMPTY_LIST);
+                rows.get(i).setItems(Collections.EMPTY_LIST);
             }
             Glide.with(this.activity).clear(this.bannerImage);
             this.bannerImage.setImageDrawable(null);
@@ -1238,8 +1238,8 @@ public final class GameListScreen {
             }
         }
         List empty = Collections.EMPTY_LIST;
-        List movies = (List) this.store.itemsByType.getOrDefault("movie", empty);
-        List series = (List) this.store.itemsByType.getOrDefault("series", empty);
+        List movies = this.store.itemsByType.getOrDefault("movie", empty);
+        List series = this.store.itemsByType.getOrDefault("series", empty);
         // The movie and series list references are captured here. applyHomeLists later compares
         // them by identity against the store.
         this.homeLoadTask = this.store.executor.submit(() -> buildHomeLists(this, movies, series, scope, id));
@@ -1274,10 +1274,10 @@ public final class GameListScreen {
      */
     public final void moveFocus(int step) {
         int target = this.focusIndex + step;
-        ArrayList cards = this.cardsRow;
+        ArrayList<View> cards = this.cardsRow;
         int size = cards.size();
         int index = Math.floorMod(target, size);
-        ((View) cards.get(index)).requestFocus();
+        cards.get(index).requestFocus();
         if (this.focusIndex != index) {
             rotateCarousel(index);
         }

@@ -26,7 +26,7 @@ public final class GameSlot extends RecyclerView.Adapter<ItemHolder> implements 
     public final RecyclerView list;
     public final LabelView titleView;
     public final View focusTarget;
-    public final ArrayList items = new ArrayList<>();
+    public final ArrayList<CatalogItem> items = new ArrayList<>();
     public int scrollPosition;
 
     public GameSlot(GameListScreen screen, String title, String tag, int top) {

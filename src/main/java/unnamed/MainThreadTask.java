@@ -55,10 +55,10 @@ public final class MainThreadTask implements Runnable {
                     int size = games.size();
                     gameListScreen.lastRefresh = timestamp;
                     MainActivity mainActivity = gameListScreen.activity;
-                    ((TextView) gameListScreen.subLabelViews.get(6)).setText(size + " JOGOS HOJE");
+                    gameListScreen.subLabelViews.get(6).setText(size + " JOGOS HOJE");
                     int focused = gameListScreen.highlightCards.indexOf(gameListScreen.gamesRow.findFocus());
                     gameListScreen.gamesRow.removeAllViews();
-                    ArrayList cards = gameListScreen.highlightCards;
+                    ArrayList<View> cards = gameListScreen.highlightCards;
                     cards.clear();
                     // Shows at most four cards, but the label counts every game. For example, 7
                     // games gives "7 JOGOS HOJE" and 4 cards.
@@ -145,13 +145,13 @@ public final class MainThreadTask implements Runnable {
                     gameListScreen.linkFocus();
                     // A focused game card keeps the focus on its place when the row is rebuilt.
                     if (focused >= 0 && !cards.isEmpty()) {
-                        ((View) cards.get(Math.min(focused, cards.size() - 1))).requestFocus();
+                        cards.get(Math.min(focused, cards.size() - 1)).requestFocus();
                     }
                     // Neighbours are clamped at both ends, so the first card's left and the last
                     // card's right point back to the card itself. An empty list sets none.
                     for (int i = 0; i < cards.size(); i++) {
-                        View view = (View) cards.get(i);
-                        gameListScreen.setFocusNeighbors(view, (View) cards.get(Math.max(0, i - 1)), (View) cards.get(Math.min(cards.size() - 1, i + 1)), gameListScreen.highlightsList, ((GameSlot) gameListScreen.rows.get(1)).focusTarget);
+                        View view = cards.get(i);
+                        gameListScreen.setFocusNeighbors(view, cards.get(Math.max(0, i - 1)), cards.get(Math.min(cards.size() - 1, i + 1)), gameListScreen.highlightsList, gameListScreen.rows.get(1).focusTarget);
                     }
                     return;
                 }

@@ -36,7 +36,7 @@ public final class ScreenAction implements Runnable {
         MainActivity activity = screen.activity;
         CatalogClient store = screen.store;
         CatalogItem featured = screen.featureItems.isEmpty() ? null
-                : (CatalogItem) screen.featureItems.get(screen.selectedIndex);
+                : screen.featureItems.get(screen.selectedIndex);
         switch (code) {
             case 2:
                 if (featured != null) new PlayerScreen(activity).play(featured, 0);
@@ -87,7 +87,7 @@ public final class ScreenAction implements Runnable {
                 screen.homeScroll.smoothScrollTo(0, 0);
                 return;
             case 19:
-                ((View) screen.navItems.get(0)).requestFocus();
+                screen.navItems.get(0).requestFocus();
                 screen.homeScroll.smoothScrollTo(0, 0);
                 return;
             case 20:

@@ -26,7 +26,7 @@ public final class ScreenUpdate implements Runnable {
         NumberFormat format = NumberFormat.getIntegerInstance(new Locale("pt", "BR"));
         for (int i = 0; i < 8; i++) {
             if (i != 5 && i != 6) {
-                ((TextView) screen.subLabelViews.get(i)).setText(format.format(counts[i]) + (i == 3 ? " CANA" + (counts[i] == 1 ? "L" : "IS") : " TÍTULO" + (counts[i] == 1 ? "" : "S")));
+                screen.subLabelViews.get(i).setText(format.format(counts[i]) + (i == 3 ? " CANA" + (counts[i] == 1 ? "L" : "IS") : " TÍTULO" + (counts[i] == 1 ? "" : "S")));
             }
         }
     }
