@@ -18,14 +18,14 @@ public final class DeferredAction implements Runnable {
     public final Object payload;
 
     /**
-     * Kinds 0 and 1 deliver a result or a failure. Here value holds the generation argument and
-     * generation holds the request token.
+     * Kinds 0 and 1 deliver a result or a failure. Here value holds the request generation and
+     * generation holds the view generation.
      */
-    public DeferredAction(MainActivity activity, int generation, int requestToken, PlaybackCallback listener, Object payload, int kind) {
+    public DeferredAction(MainActivity activity, int requestGeneration, int viewGeneration, PlaybackCallback listener, Object payload, int kind) {
         this.kind = kind;
         this.target = activity;
-        this.value = generation;
-        this.generation = requestToken;
+        this.value = requestGeneration;
+        this.generation = viewGeneration;
         this.listener = listener;
         this.payload = payload;
     }

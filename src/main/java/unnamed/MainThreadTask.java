@@ -65,7 +65,7 @@ public final class MainThreadTask implements Runnable {
                     int min = Math.min(4, games.size());
                     gameListScreen.loadingGamesText.setText(games.isEmpty() ? "Nenhum jogo informado para hoje." : "");
                     gameListScreen.loadingGamesText.setVisibility(games.isEmpty() ? View.VISIBLE : View.GONE);
-                    for (Game gameInfo : (List<Game>) games.subList(0, min)) {
+                    for (Game game : (List<Game>) games.subList(0, min)) {
                         FrameLayout frameLayout = new FrameLayout(mainActivity);
                         ViewUtils.roundClip(frameLayout, gameListScreen.scaled(10.0f));
                         frameLayout.setBackground(new GradientDrawable(GradientDrawable.Orientation.TL_BR, new int[]{-416545214, -301596144}));
@@ -74,7 +74,7 @@ public final class MainThreadTask implements Runnable {
                         // turbo-game-0 to turbo-game-3 in row order.
                         frameLayout.setTag("turbo-game-" + cards.size());
                         StringBuilder sb = new StringBuilder();
-                        sb.append(gameInfo.homeTeam).append(" x ").append(gameInfo.awayTeam).append(" · ").append(gameInfo.summary());
+                        sb.append(game.homeTeam).append(" x ").append(game.awayTeam).append(" · ").append(game.summary());
                         frameLayout.setContentDescription(sb.toString());
                         // Zero width with weight 1 makes the cards split the row width equally.
                         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1.0f);
@@ -94,8 +94,8 @@ public final class MainThreadTask implements Runnable {
                         gameListScreen.addPositioned(frameLayout, leagueLogoView, 9.0f, 8.0f, 53.0f, 45.0f);
                         // Logos load against the application context, so those loads are not tied
                         // to the activity's lifecycle, unlike the pitch image.
-                        Glide.with(mainActivity.getApplicationContext()).load(gameInfo.leagueLogo).into(leagueLogoView);
-                        String league = gameInfo.league;
+                        Glide.with(mainActivity.getApplicationContext()).load(game.leagueLogo).into(leagueLogoView);
+                        String league = game.league;
                         // An empty league name is replaced so the league label never renders
                         // blank.
                         if (league.isEmpty()) {
@@ -111,21 +111,21 @@ public final class MainThreadTask implements Runnable {
                         awayLogoView.setScaleType(scaleType);
                         gameListScreen.addPositioned(frameLayout, homeLogoView, 91.0f, 10.0f, 61.0f, 55.0f);
                         gameListScreen.addPositioned(frameLayout, awayLogoView, 278.0f, 10.0f, 61.0f, 55.0f);
-                        Glide.with(mainActivity.getApplicationContext()).load(gameInfo.homeLogo).into(homeLogoView);
-                        Glide.with(mainActivity.getApplicationContext()).load(gameInfo.awayLogo).into(awayLogoView);
+                        Glide.with(mainActivity.getApplicationContext()).load(game.homeLogo).into(homeLogoView);
+                        Glide.with(mainActivity.getApplicationContext()).load(game.awayLogo).into(awayLogoView);
                         String centerText;
                         // Shows the score when showScore is set, otherwise the kickoff time text.
-                        if (gameInfo.showScore) {
-                            centerText = gameInfo.scoreText();
+                        if (game.showScore) {
+                            centerText = game.scoreText();
                         } else {
-                            centerText = gameInfo.timeText;
+                            centerText = game.timeText;
                         }
                         TextView scoreView = gameListScreen.createTextView(centerText, 27.0f, -1);
                         scoreView.setGravity(Gravity.CENTER);
                         scoreView.setTypeface(null, Typeface.BOLD);
                         gameListScreen.addPositioned(frameLayout, scoreView, 155.0f, 20.0f, 119.0f, 36.0f);
-                        TextView homeNameView = gameListScreen.createTextView(gameInfo.homeTeam.toUpperCase(Locale.ROOT), 13.0f, -1);
-                        TextView awayNameView = gameListScreen.createTextView(gameInfo.awayTeam.toUpperCase(Locale.ROOT), 13.0f, -1);
+                        TextView homeNameView = gameListScreen.createTextView(game.homeTeam.toUpperCase(Locale.ROOT), 13.0f, -1);
+                        TextView awayNameView = gameListScreen.createTextView(game.awayTeam.toUpperCase(Locale.ROOT), 13.0f, -1);
                         homeNameView.setSingleLine(true);
                         awayNameView.setSingleLine(true);
                         homeNameView.setGravity(Gravity.CENTER);
@@ -134,11 +134,11 @@ public final class MainThreadTask implements Runnable {
                         gameListScreen.addPositioned(frameLayout, awayNameView, 242.0f, 71.0f, 143.0f, 25.0f);
                         // Status 1 shows live and 3 shows finished. Every other value falls back
                         // to "HOJE".
-                        String statusText = gameInfo.status == 1 ? "AO VIVO" : gameInfo.status == 3 ? "ENCERRADO" : "HOJE";
+                        String statusText = game.status == 1 ? "AO VIVO" : game.status == 3 ? "ENCERRADO" : "HOJE";
                         TextView statusView = gameListScreen.createTextView(statusText, 13.0f, -10395);
                         statusView.setGravity(Gravity.CENTER);
                         gameListScreen.addPositioned(frameLayout, statusView, 154.0f, 63.0f, 118.0f, 25.0f);
-                        frameLayout.setOnClickListener(new GameClickListener(gameListScreen, gameInfo, 12));
+                        frameLayout.setOnClickListener(new GameClickListener(gameListScreen, game, 12));
                         cards.add(frameLayout);
                     }
                     gameListScreen.linkCardFocus();
@@ -161,10 +161,10 @@ public final class MainThreadTask implements Runnable {
                 ScreenState screenState = ((TaskHolder) target).screenState;
                 PlayerController controller = screenState.controller;
                 EventBus eventBus = controller.eventBus;
-                EventBatch beginBatch = eventBus.beginBatch();
+                EventBatch batch = eventBus.beginBatch();
                 // The event is always posted. Listeners hear about it only when the payload is the
                 // same object as the controller's current item.
-                eventBus.post(beginBatch, 26, new BatchedEvent(beginBatch, payload, timestamp));
+                eventBus.post(batch, 26, new BatchedEvent(batch, payload, timestamp));
                 if (controller.currentItem == payload) {
                     controller.listeners.sendEvent(26, new ListenerEvent(13));
                 }

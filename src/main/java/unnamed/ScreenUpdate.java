@@ -1,6 +1,5 @@
 package unnamed;
 
-import android.widget.TextView;
 
 import java.text.NumberFormat;
 import java.util.Locale;
