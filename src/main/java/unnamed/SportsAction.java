@@ -19,7 +19,7 @@ public final class SportsAction implements Runnable {
         if (code == 1 || code == 0 && open) {
             if (open) dialog.dismiss();
         } else if (code == 3) {
-            ((android.view.View) screen.filterButtons.get(0)).requestFocus();
+            screen.filterButtons.get(0).requestFocus();
         } else if (code == 4) {
             screen.requestRefresh(true);
         } else {

@@ -67,13 +67,13 @@ public final class SportsScreen {
     public LabelView sectionTitle;
     public LabelView clockText;
     public Button refreshButton;
-    public List games;
+    public List<Game> games;
     public String selectedFilter;
     public String selectedLeague;
     public boolean enabled;
     public final String todayKey;
     public final String tomorrowKey;
-    public final ArrayList filterButtons;
+    public final ArrayList<View> filterButtons;
     public final ClockTicker refreshTicker;
     public FetchResult cacheToday;
     public FetchResult cacheScheduled;
@@ -113,15 +113,14 @@ public final class SportsScreen {
     public final void execute() {
         if (!this.enabled) return;
         // Filter buttons are matched by their "sports-filter-<filter>" tag, which buildUi sets.
-        for (final Object item : this.filterButtons) {
-            final Button btn = (Button) item;
-            btn.setSelected(btn.getTag().equals("sports-filter-" + this.selectedFilter));
+        for (final View button : this.filterButtons) {
+            button.setSelected(button.getTag().equals("sports-filter-" + this.selectedFilter));
         }
-        final List allGames = this.games;
+        final List<Game> allGames = this.games;
         final String filter = this.selectedFilter;
         final String league = this.selectedLeague;
         final ArrayList gamesToShow = new ArrayList<>();
-        for (Game game : (List<Game>) allGames) {
+        for (Game game : allGames) {
             // A non-empty league must match exactly. "live" keeps status 1, "upcoming" status 2,
             // "finished" status 3, and "results" keeps games with a score or status 3. Any other
             // filter, such as "leagues", keeps every status.
@@ -138,7 +137,7 @@ public final class SportsScreen {
         // The featured game comes from all games, so the filter and league do not change it.
         final long featuredNow = System.currentTimeMillis();
         // The game closest to now is featured; ties fall back to the secondary sort key.
-        final Game featured = (Game) allGames.stream()
+        final Game featured = allGames.stream()
                 .min(Comparator.comparingInt(new FeaturedRank(featuredNow)).thenComparingLong(
                         new GameSortKey(2))).orElse(null);
         final FeaturedView featuredView = this.featuredView;
@@ -151,7 +150,7 @@ public final class SportsScreen {
         }
         // One entry per league, keeping the first game seen for each.
         final LinkedHashMap leaguesRaw = new LinkedHashMap<>();
-        for (Game raw : (List<Game>) this.games) {
+        for (Game raw : this.games) {
             leaguesRaw.putIfAbsent(raw.league, raw);
         }
         final DiffListAdapter leaguesAdapter = this.leaguesAdapter;
@@ -334,22 +333,22 @@ public final class SportsScreen {
         List channels = this.api.itemsByType.getOrDefault("live", Collections.EMPTY_LIST);
         // This is an identity check: a changed list in the same instance is not reindexed, but a
         // new list with equal content is.
-        if (this.channelIndex != null && (List) this.channelIndex.channels == channels) return;
+        if (this.channelIndex != null && this.channelIndex.channels == channels) return;
         this.channelIndex = new ChannelIndex(channels);
     }
 
     public final void applyData(final FetchResult today, final FetchResult scheduled, final String errorSuffix) {
         this.cacheToday = today;
         this.cacheScheduled = scheduled;
-        List todayGames = (List) today.items;
-        List scheduledGames = (List) scheduled.items;
+        List<Game> todayGames = today.items;
+        List<Game> scheduledGames = scheduled.items;
         long scheduledTime = scheduled.fetchedAt;
         // Today's entries replace scheduled ones with the same id.
         LinkedHashMap merged = new LinkedHashMap<>();
-        for (Game game : (List<Game>) scheduledGames) {
+        for (Game game : scheduledGames) {
             merged.put(game.id, game);
         }
-        for (Game game : (List<Game>) todayGames) {
+        for (Game game : todayGames) {
             merged.put(game.id, game);
         }
         // games becomes an unmodifiable copy in first-seen order: scheduled ids first, then ids
@@ -497,7 +496,7 @@ public final class SportsScreen {
         int requestId = ++this.requestCounter;
         this.pendingFetch = this.api.executor.submit(new IndexedTask(requestId, 6, this));
         activity.mainHandler.postDelayed(this.refreshTicker, 30000L);
-        ((Button) this.filterButtons.get(0)).requestFocus();
+        this.filterButtons.get(0).requestFocus();
     }
 
     /**
