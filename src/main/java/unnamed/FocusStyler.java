@@ -18,12 +18,12 @@ public final class FocusStyler implements View.OnFocusChangeListener {
         // target as a GridAdapter.
         switch (kind) {
             case 0:
-                CardScreen holder = (CardScreen) target;
+                CardScreen screen = (CardScreen) target;
                 int fill = hasFocus ? -12318448 : -585888240;
                 int stroke = hasFocus ? Ui.accentColor : -11063243;
                 // The box is rebuilt on every focus change, so fill and stroke always match the
                 // current focus.
-                view.setBackground(Ui.roundedBox(Ui.dp(holder.activity, 8), fill, stroke));
+                view.setBackground(Ui.roundedBox(Ui.dp(screen.activity, 8), fill, stroke));
                 // Scale is set to absolute values, so losing focus always returns the card to 1.0.
                 view.animate().scaleX(hasFocus ? 1.02f : 1.0f).scaleY(hasFocus ? 1.02f : 1.0f).setDuration(100).start();
                 return;

@@ -1335,9 +1335,9 @@ public final class GameListScreen {
             this.activity.showMessage(message);
             return;
         }
-        CategoryChoice choose = new CategoryChoice(this, types, categories, 0);
+        CategoryChoice choice = new CategoryChoice(this, types, categories, 0);
         if (categories.size() == 1) {
-            choose.accept(0);
+            choice.accept(0);
             return;
         }
         int size = categories.size();
@@ -1347,7 +1347,7 @@ public final class GameListScreen {
                     .append(((String) types.get(i)).equals("movie") ? "Filmes · " : "Séries · ")
                     .append(((CategoryEntry) categories.get(i)).name).toString();
         }
-        ChoiceListener listener = new ChoiceListener(choose, 0);
+        ChoiceListener listener = new ChoiceListener(choice, 0);
         OptionPicker.show(this.activity, title, options, "layers", 0, listener);
     }
 

@@ -66,32 +66,32 @@ public final class MainThreadTask implements Runnable {
                     gameListScreen.loadingGamesText.setText(games.isEmpty() ? "Nenhum jogo informado para hoje." : "");
                     gameListScreen.loadingGamesText.setVisibility(games.isEmpty() ? View.VISIBLE : View.GONE);
                     for (Game game : (List<Game>) games.subList(0, min)) {
-                        FrameLayout frameLayout = new FrameLayout(mainActivity);
-                        ViewUtils.roundClip(frameLayout, gameListScreen.scaled(10.0f));
-                        frameLayout.setBackground(new GradientDrawable(GradientDrawable.Orientation.TL_BR, new int[]{-416545214, -301596144}));
-                        frameLayout.setForeground(new GradientOverlayDrawable(gameListScreen.scaled(10.0f), false, 0));
+                        FrameLayout card = new FrameLayout(mainActivity);
+                        ViewUtils.roundClip(card, gameListScreen.scaled(10.0f));
+                        card.setBackground(new GradientDrawable(GradientDrawable.Orientation.TL_BR, new int[]{-416545214, -301596144}));
+                        card.setForeground(new GradientOverlayDrawable(gameListScreen.scaled(10.0f), false, 0));
                         // The tag is read before this card is added to cards, so tags run
                         // turbo-game-0 to turbo-game-3 in row order.
-                        frameLayout.setTag("turbo-game-" + cards.size());
+                        card.setTag("turbo-game-" + cards.size());
                         StringBuilder sb = new StringBuilder();
                         sb.append(game.homeTeam).append(" x ").append(game.awayTeam).append(" · ").append(game.summary());
-                        frameLayout.setContentDescription(sb.toString());
+                        card.setContentDescription(sb.toString());
                         // Zero width with weight 1 makes the cards split the row width equally.
                         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1.0f);
                         layoutParams.rightMargin = gameListScreen.scaledWidth(12.0f);
-                        gameListScreen.gamesRow.addView(frameLayout, layoutParams);
+                        gameListScreen.gamesRow.addView(card, layoutParams);
                         ImageView pitchView = new ImageView(mainActivity);
                         pitchView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                        GameListScreen.addFullSize(frameLayout, pitchView);
+                        GameListScreen.addFullSize(card, pitchView);
                         Glide.with(mainActivity).load("file:///android_asset/turbo/pitch.png").into(pitchView);
                         View overlayView = new View(mainActivity);
                         overlayView.setBackgroundColor(-2013263610);
-                        GameListScreen.addFullSize(frameLayout, overlayView);
-                        gameListScreen.roundCorners(frameLayout, 10);
+                        GameListScreen.addFullSize(card, overlayView);
+                        gameListScreen.roundCorners(card, 10);
                         ImageView leagueLogoView = new ImageView(mainActivity);
                         ImageView.ScaleType scaleType = ImageView.ScaleType.FIT_CENTER;
                         leagueLogoView.setScaleType(scaleType);
-                        gameListScreen.addPositioned(frameLayout, leagueLogoView, 9.0f, 8.0f, 53.0f, 45.0f);
+                        gameListScreen.addPositioned(card, leagueLogoView, 9.0f, 8.0f, 53.0f, 45.0f);
                         // Logos load against the application context, so those loads are not tied
                         // to the activity's lifecycle, unlike the pitch image.
                         Glide.with(mainActivity.getApplicationContext()).load(game.leagueLogo).into(leagueLogoView);
@@ -104,13 +104,13 @@ public final class MainThreadTask implements Runnable {
                         TextView leagueText = gameListScreen.createTextView(league, 11.0f, -1);
                         leagueText.setGravity(Gravity.CENTER);
                         leagueText.setMaxLines(3);
-                        gameListScreen.addPositioned(frameLayout, leagueText, 5.0f, 54.0f, 72.0f, 43.0f);
+                        gameListScreen.addPositioned(card, leagueText, 5.0f, 54.0f, 72.0f, 43.0f);
                         ImageView homeLogoView = new ImageView(mainActivity);
                         ImageView awayLogoView = new ImageView(mainActivity);
                         homeLogoView.setScaleType(scaleType);
                         awayLogoView.setScaleType(scaleType);
-                        gameListScreen.addPositioned(frameLayout, homeLogoView, 91.0f, 10.0f, 61.0f, 55.0f);
-                        gameListScreen.addPositioned(frameLayout, awayLogoView, 278.0f, 10.0f, 61.0f, 55.0f);
+                        gameListScreen.addPositioned(card, homeLogoView, 91.0f, 10.0f, 61.0f, 55.0f);
+                        gameListScreen.addPositioned(card, awayLogoView, 278.0f, 10.0f, 61.0f, 55.0f);
                         Glide.with(mainActivity.getApplicationContext()).load(game.homeLogo).into(homeLogoView);
                         Glide.with(mainActivity.getApplicationContext()).load(game.awayLogo).into(awayLogoView);
                         String centerText;
@@ -123,23 +123,23 @@ public final class MainThreadTask implements Runnable {
                         TextView scoreView = gameListScreen.createTextView(centerText, 27.0f, -1);
                         scoreView.setGravity(Gravity.CENTER);
                         scoreView.setTypeface(null, Typeface.BOLD);
-                        gameListScreen.addPositioned(frameLayout, scoreView, 155.0f, 20.0f, 119.0f, 36.0f);
+                        gameListScreen.addPositioned(card, scoreView, 155.0f, 20.0f, 119.0f, 36.0f);
                         TextView homeNameView = gameListScreen.createTextView(game.homeTeam.toUpperCase(Locale.ROOT), 13.0f, -1);
                         TextView awayNameView = gameListScreen.createTextView(game.awayTeam.toUpperCase(Locale.ROOT), 13.0f, -1);
                         homeNameView.setSingleLine(true);
                         awayNameView.setSingleLine(true);
                         homeNameView.setGravity(Gravity.CENTER);
                         awayNameView.setGravity(Gravity.CENTER);
-                        gameListScreen.addPositioned(frameLayout, homeNameView, 79.0f, 71.0f, 112.0f, 25.0f);
-                        gameListScreen.addPositioned(frameLayout, awayNameView, 242.0f, 71.0f, 143.0f, 25.0f);
+                        gameListScreen.addPositioned(card, homeNameView, 79.0f, 71.0f, 112.0f, 25.0f);
+                        gameListScreen.addPositioned(card, awayNameView, 242.0f, 71.0f, 143.0f, 25.0f);
                         // Status 1 shows live and 3 shows finished. Every other value falls back
                         // to "HOJE".
                         String statusText = game.status == 1 ? "AO VIVO" : game.status == 3 ? "ENCERRADO" : "HOJE";
                         TextView statusView = gameListScreen.createTextView(statusText, 13.0f, -10395);
                         statusView.setGravity(Gravity.CENTER);
-                        gameListScreen.addPositioned(frameLayout, statusView, 154.0f, 63.0f, 118.0f, 25.0f);
-                        frameLayout.setOnClickListener(new GameClickListener(gameListScreen, game, 12));
-                        cards.add(frameLayout);
+                        gameListScreen.addPositioned(card, statusView, 154.0f, 63.0f, 118.0f, 25.0f);
+                        card.setOnClickListener(new GameClickListener(gameListScreen, game, 12));
+                        cards.add(card);
                     }
                     gameListScreen.linkCardFocus();
                     gameListScreen.linkFocus();
