@@ -97,7 +97,6 @@ public final class GameListScreen {
     public final ArrayList<View> navRowItems;
     public final ArrayList<View> headViews;
     public final ArrayList<View> cardViews;
-    public final ArrayList<View> fallbackViews;
     public final ArrayList<CatalogItem> featureItems;
     public final ArrayList<CatalogItem> recentItems;
     public final HashMap<String, JSONObject> detailsCache;
@@ -124,7 +123,6 @@ public final class GameListScreen {
         this.navRowItems = new ArrayList<>();
         this.headViews = new ArrayList<>();
         this.cardViews = new ArrayList<>();
-        this.fallbackViews = new ArrayList<>();
         this.featureItems = new ArrayList<>();
         this.recentItems = new ArrayList<>();
         this.detailsCache = new HashMap<>();
